@@ -236,7 +236,7 @@ public final class AnimatedSprite {
             if (clipX1right > 0 && clipY1bottom > 0 && clipX1right - clipX0left > 0 && clipY1bottom - clipY0top > 0) {
                 LandlordCanvas.graphics.setClip(clipX0left, clipY0top, clipX1right - clipX0left, clipY1bottom - clipY0top);
                 try {
-                    LandlordCanvas.graphics.drawRegion(LandlordCanvas.images[animType], srcX, srcY, width, height, transform, destX, destY, 20);
+                    LandlordCanvas.graphics.drawRegion(LandlordCanvas.s_images[animType], srcX, srcY, width, height, transform, destX, destY, 20);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -71,6 +71,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 	static int marqueeWidth; // 跑马灯文字宽度
 	private Image[] logoImages; // 开场图片
 	public static Image background; // 背景图片
+	int backgroundIndex; // 背景图序号
 	private static Image[] menuItemImages = new Image[6]; // 主菜单选项图片
 	private Image[] gameWordImages; // 模式文字图片
 	public static Image masterImage;
@@ -283,7 +284,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 				this.repaint();
 				this.serviceRepaints();
 				frameEndTime = System.currentTimeMillis();
-				sleepTime = frameEndTime - frameStartTime > 80 ? frameEndTime - frameStartTime - 80 > 80 ? 80 : 0 : 0;
+				sleepTime = (int) (frameEndTime - frameStartTime < 80 ? 80 - (frameEndTime - frameStartTime) : 0);
 				if (status == 51) {
 					Thread.sleep(40L);
 				} else {
@@ -1257,9 +1258,9 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 		if (isKeyPressed(65536) || isKeyPressed(1048576) || isKeyPressed(512)) {
 			if (resetOn) {
 				try {
-					RecordStore rm = RecordStore.openRecordStore("rms_Str", true);
+					RecordStore rm = RecordStore.openRecordStore("near", true);
 					rm.closeRecordStore();
-					RecordStore.deleteRecordStore("rms_Str");
+					RecordStore.deleteRecordStore("near");
 					gameState.scores[1] = 0;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2190,7 +2191,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 
 	private static void loadSpriteData() {
 		try {
-			spriteStream = new DataInputStream("/a".getClass().getResourceAsStream("/a"));
+			spriteStream = new DataInputStream(instance.getClass().getResourceAsStream("/a"));
 			spriteCount = spriteStream.readUnsignedShort();
 			frameFlags = new byte[spriteCount + 5];
 			AnimatedSprite.frameTicks = new long[spriteCount + 5];

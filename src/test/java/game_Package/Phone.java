@@ -1,0 +1,103 @@
+package game_Package;
+
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.app.Headless;
+
+// 测试用：在 MicroEmulator 的 Headless 中运行 MIDlet，像用户一样按键和触屏
+final class Phone {
+	static final int LSOFT = -6, RSOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+	static void start() {
+		Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "240", "320",
+				"game_Package.GameMidlet" });
+		waitFor(() -> LandlordCanvas.instance != null && LandlordCanvas.status == 50, 10000);
+	}
+
+	// 开机到主菜单，左软键开声音
+	static void toMenu() {
+		start();
+		frames(25);
+		press(LSOFT);
+		waitFor(() -> LandlordCanvas.status == 4, 20000);
+		frames(3);
+	}
+
+	// 主菜单选第item项并确认
+	static void menu(int item) {
+		while ((Integer) get(LandlordCanvas.instance, "menuSelect") != item) {
+			press(RIGHT);
+		}
+		press(FIRE);
+	}
+
+	// 从主菜单开始一局（第一种模式），到叫分
+	static void toGame() {
+		menu(0);
+		waitFor(() -> LandlordCanvas.status == 5, 5000);
+		frames(20);
+		press(FIRE);
+		waitFor(() -> LandlordCanvas.status == 16 && BattleCanvas.phase == 2, 30000);
+	}
+
+	// 叫3分当地主（对手先叫了3分则照常），到玩家出牌
+	static void toPlayerTurn() {
+		BattleCanvas game = LandlordCanvas.gameState;
+		waitFor(() -> BattleCanvas.phase == 4 || game.bidTurn == 0, 10000);
+		if (BattleCanvas.phase == 2) {
+			for (int i = 0; i < 3; i++) {
+				press(RIGHT);
+			}
+			press(FIRE);
+		}
+		waitFor(() -> BattleCanvas.phase == 4 && game.currentPlayer == 0, 30000);
+	}
+
+	static void press(int keyCode) {
+		LandlordCanvas.instance.keyPressed(keyCode);
+		LandlordCanvas.instance.keyReleased(keyCode);
+		frames(3);
+	}
+
+	static void tap(int x, int y) {
+		LandlordCanvas.instance.pointerPressed(x, y);
+		frames(3);
+		LandlordCanvas.instance.pointerReleased(x, y);
+		frames(1);
+	}
+
+	static void frames(int n) {
+		sleep(n * 100L);
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static void waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out in status " + LandlordCanvas.status + " phase " + BattleCanvas.phase);
+			}
+			sleep(20);
+		}
+	}
+
+	static Object get(Object owner, String name) {
+		try {
+			Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner instanceof Class ? null : owner);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
