@@ -502,7 +502,7 @@ public final class BattleCanvas {
 		next(seat);
 	}
 
-	private void pass(int seat) {
+	void pass(int seat) {
 		shownCounts[seat] = -1;
 		if (seat != 0) {
 			say(seat, "不要");

@@ -1,0 +1,152 @@
+package game_Package;
+
+import static game_Package.Phone.*;
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+// 一整局：发牌、叫分、出牌、提示、倒计时、结算和下一局，都从开机开始像用户一样操作
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RoundTest {
+	static BattleCanvas game;
+
+	@BeforeClass
+	public static void startGame() {
+		toMenu();
+		toGame();
+		game = LandlordCanvas.gameState;
+	}
+
+	@Test
+	public void job1TenantsWalkInAndTheDeckIsDealtSorted() {
+		assertTrue(LandlordCanvas.sprites[22].posX <= 200 && LandlordCanvas.sprites[23].posX <= 40);
+		boolean[] seen = new boolean[54];
+		for (int s = 0; s < 3; s++) {
+			assertEquals(17, game.cardCounts2[s]);
+			for (int i = 0; i < 17; i++) {
+				seen[game.hands[s][i]] = true;
+			}
+		}
+		for (int i = 0; i < 3; i++) {
+			seen[game.bottomCards[i]] = true;
+		}
+		for (int i = 0; i < 54; i++) {
+			assertTrue(seen[i]);
+		}
+		for (int i = 1; i < 17; i++) {
+			assertTrue(BattleCanvas.rank(game.hands[0][i - 1]) >= BattleCanvas.rank(game.hands[0][i]));
+		}
+	}
+
+	@Test
+	public void job2BiddingByTouchMakesALandlordWithTheBottomCards() {
+		waitFor(() -> BattleCanvas.phase == 4 || game.bidTurn == 0, 10000);
+		if (BattleCanvas.phase == 2) {
+			tap(157, 172); // 3分
+		}
+		waitFor(() -> BattleCanvas.phase == 4, 10000);
+		assertFalse(game.bidActive);
+		assertEquals(20, game.cardCounts2[game.landlord]);
+		int found = 0;
+		for (int i = 0; i < 20; i++) {
+			for (int j = 0; j < 3; j++) {
+				found += game.hands[game.landlord][i] == game.bottomCards[j] ? 1 : 0;
+			}
+		}
+		assertEquals(3, found);
+		assertEquals(game.bids[game.landlord], game.stake);
+	}
+
+	@Test
+	public void job3CursorSelectionAndIllegalHandsRefused() {
+		waitFor(() -> BattleCanvas.phase == 4 && game.currentPlayer == 0, 30000);
+		game.auxState = 0;
+		LandlordCanvas.instance.keyPressed(RIGHT);
+		frames(10);
+		LandlordCanvas.instance.keyReleased(RIGHT);
+		frames(2);
+		assertTrue("a held key repeats", game.auxState > 2);
+		press(UP);
+		assertEquals(1, game.selected[game.auxState]);
+		press(DOWN);
+		assertEquals(0, game.selected[game.auxState]);
+		// 点最左和最右的牌：点数不同的两张不能出
+		int n = game.cardCounts2[0];
+		int x0 = 120 - ((n + 1) / 2 << 3) - 2;
+		tap(x0 + 2, 270);
+		tap(x0 + 8 * (n - 1) + 2, 270);
+		assertEquals(1, game.selected[0]);
+		assertEquals(1, game.selected[n - 1]);
+		press(FIRE);
+		assertEquals(0, game.currentPlayer);
+		assertEquals(n, game.cardCounts2[0]);
+		assertEquals(1, game.selected[0]);
+		press(48);
+	}
+
+	@Test
+	public void job4HintSelectsWhatTheSearchWouldPlay() {
+		int[] take = game.choose(0);
+		press(48);
+		int[] chosen = new int[15];
+		for (int i = 0; i < game.cardCounts2[0]; i++) {
+			if (game.selected[i] != 0) {
+				chosen[BattleCanvas.rank(game.hands[0][i])]++;
+			}
+		}
+		assertArrayEquals(take == null ? new int[15] : take, chosen);
+	}
+
+	@Test
+	public void job5CountdownRestartsOnSelectionAndPlaysAtZero() {
+		frames(10);
+		int before = game.actionTimer;
+		assertTrue(before > 5);
+		press(UP);
+		assertTrue(game.actionTimer < before);
+		press(DOWN);
+		int n = game.cardCounts2[0];
+		boolean leading = game.attackMode;
+		game.actionTimer = 235;
+		waitFor(() -> game.currentPlayer != 0 || BattleCanvas.phase != 4, 3000);
+		assertTrue(leading ? game.cardCounts2[0] < n : game.cardCounts2[0] == n);
+	}
+
+	@Test
+	public void job7PlayToTheResultThenTheNextRoundDeals() throws Exception {
+		int worth = game.scores[0];
+		boolean opponentPassed = false;
+		while (BattleCanvas.phase == 4) {
+			if (game.currentPlayer == 0) {
+				press(48);
+				int k = 0;
+				for (int i = 0; i < game.cardCounts2[0]; i++) {
+					k += game.selected[i];
+				}
+				press(k > 0 ? FIRE : 57);
+			}
+			opponentPassed |= "不要".equals(LandlordCanvas.bubbleText);
+			frames(1);
+		}
+		assertEquals(5, BattleCanvas.phase);
+		assertTrue(opponentPassed);
+		int stake = game.stake;
+		int change = BattleCanvas.bestScore;
+		boolean lordWon = game.cardCounts2[game.landlord] == 0;
+		assertEquals(game.landlord == 0 ? (lordWon ? 2 : -2) * stake : (lordWon ? -1 : 1) * stake, change);
+		assertEquals(worth + change, game.scores[0]);
+		javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("near", false);
+		int saved = Integer.parseInt(new String(rs.getRecord(2)));
+		rs.closeRecordStore();
+		assertEquals(game.scores[0], saved % 10 == 1 ? saved / 10 : -saved / 10);
+		frames(25);
+		press(FIRE);
+		waitFor(() -> BattleCanvas.phase == 11, 2000);
+		waitFor(() -> BattleCanvas.phase == 2, 15000);
+		assertEquals(17, game.cardCounts2[0]);
+		assertEquals(-1, game.landlord);
+	}
+}
