@@ -105,6 +105,9 @@ public final class BattleCanvas {
 		delay = 0;
 		messageTimer = 0;
 		propUsed = new boolean[4];
+		LandlordCanvas.loadSpriteImage(3); // 道具动画、道具框、选对手的箭头
+		LandlordCanvas.loadSpriteImage(4);
+		LandlordCanvas.loadSpriteImage(7);
 		placeTenant(22, 260, 80);
 		placeTenant(23, 340, 105);
 		setState((byte) 0);
@@ -366,7 +369,6 @@ public final class BattleCanvas {
 	}
 
 	private void updatePlay(Graphics g) {
-		drawHand(g, currentPlayer == 0);
 		if (key(RSOFT)) {
 			openMenu();
 			return;
@@ -594,7 +596,7 @@ public final class BattleCanvas {
 		if (best == null) {
 			best = find(cnt, lastHand[0], lastHand[1], lastHand[2], lastHand[3]);
 		}
-		if (best == null && (n <= 4 || cardCounts2[lastSeat] <= 4 || lastSeat == landlord)) {
+		if (best == null && lastHand[0] != 8 && (n <= 4 || cardCounts2[lastSeat] <= 4 || lastSeat == landlord)) {
 			best = find(cnt, 7, lastHand[0] == 7 ? lastHand[1] : -1, 4, 0);
 			if (best == null && cnt[13] == 1 && cnt[14] == 1) {
 				best = new int[15];
@@ -681,7 +683,7 @@ public final class BattleCanvas {
 			}
 			ok &= kickSize == 0 || kicks == 0;
 			for (int q = 0; q < 13 && ok && type != 7; q++) {
-				ok = cnt[q] < 4 || t[q] == 0;
+				ok = cnt[q] < 4 || t[q] == 0 || t[q] == 4;
 			}
 			if (ok) {
 				return t;
@@ -863,7 +865,7 @@ public final class BattleCanvas {
 			if (canvas.menuWords[i] != null) {
 				g.drawImage(canvas.menuWords[i], 120, y - 2, Graphics.TOP | Graphics.HCENTER);
 			}
-			drawText(g, MENU_TEXT[i], 120, y, i == dealerSeat ? 0xFFFF00 : 0xFFFFFF);
+			drawText(g, MENU_TEXT[i], 120, y, i == dealerSeat ? 0xFF0000 : 0xFFFFFF);
 			if (i == dealerSeat) {
 				g.drawImage(LandlordCanvas.pointerImage, 50, y, 20);
 			}
@@ -910,7 +912,7 @@ public final class BattleCanvas {
 		LandlordCanvas.updateSprite(4);
 		for (int i = 0; i < 9; i++) {
 			int x = 77 + 43 * (i % 3), y = 131 + 42 * (i / 3);
-			g.setColor(0x808080);
+			g.setColor(i == cursorPos - 1 ? 0xFFFF00 : 0x808080);
 			g.drawRect(x - 20, y - 20, 40, 40);
 			if (i < 4 && !propUsed[i]) {
 				g.drawImage(LandlordCanvas.propImages[i], x, y, Graphics.VCENTER | Graphics.HCENTER);
@@ -970,7 +972,6 @@ public final class BattleCanvas {
 
 	// 选对手：左2，右1
 	private void updatePickSeat(Graphics g) {
-		drawHand(g, false);
 		drawText(g, "选择对手：左/右", 120, 200, 0xFFFF00);
 		drawSoftKeys(g, null, "返回");
 		if (aiDelay == 0) {
@@ -998,7 +999,6 @@ public final class BattleCanvas {
 
 	// 换牌：选一张自己的牌，与对手随机一张交换
 	private void updatePickCard(Graphics g) {
-		drawHand(g, false);
 		drawPointer(g, bannerPhase);
 		drawSoftKeys(g, "换牌", null);
 		if (key(LEFT) && bannerPhase > 0) {
@@ -1033,6 +1033,9 @@ public final class BattleCanvas {
 
 	void advance() {
 		aiDelay = 0;
+		if (auxState > cardCounts2[0] - 1) {
+			auxState = (byte) (cardCounts2[0] - 1);
+		}
 		if (cardCounts2[0] == 0) {
 			endRound(0);
 		} else {
@@ -1079,8 +1082,8 @@ public final class BattleCanvas {
 				drawText(g, "不要", (s == 0 ? 104 : x) + 16, y + 2, 0xFFFFFF);
 			}
 		}
-		if (phase >= 4 && phase != 7 && phase != 8 && phase != 13 && phase != 15) {
-			drawHand(g, false);
+		if (phase >= 4 && phase != 6 && phase != 7 && phase != 8 && phase != 13 && phase != 15) {
+			drawHand(g, phase == 4 && currentPlayer == 0);
 		}
 	}
 

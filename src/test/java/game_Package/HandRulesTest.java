@@ -127,6 +127,9 @@ public class HandRulesTest {
 		assertNull(table(1, 2, 0, new int[] { 4 }, 12, 13, 14).choose(1));
 		// 火箭压炸弹
 		assertArrayEquals(ranks(13, 14), table(1, 0, 0, new int[] { 12, 12, 12, 12 }, 13, 14, 0).choose(1));
+		// 四带二压四带二，不当炸弹用；火箭压不过就不要
+		assertArrayEquals(ranks(9, 9, 9, 9, 0, 1), table(1, 0, 0, new int[] { 1, 1, 1, 1, 2, 3 }, 9, 9, 9, 9, 0, 1).choose(1));
+		assertNull(table(1, 0, 0, new int[] { 13, 14 }, 8, 8, 8, 8, 2).choose(1));
 		// 压不过就不要
 		assertNull(table(2, 0, 0, new int[] { 12, 12 }, 11, 11, 5).choose(2));
 	}

@@ -1,0 +1,123 @@
+package game_Package;
+
+import static game_Package.Phone.*;
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+// 牌局中的暂停菜单：继续、设置、帮助、返回主菜单
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PauseMenuTest {
+	static BattleCanvas game;
+
+	@BeforeClass
+	public static void startGame() {
+		toMenu();
+		toGame();
+		game = LandlordCanvas.gameState;
+		toPlayerTurn();
+	}
+
+	static void openMenu() {
+		press(RSOFT);
+		assertEquals(7, BattleCanvas.phase);
+		assertTrue(BattleCanvas.fadeTick > 0);
+	}
+
+	@Test
+	public void job1MenuHoldsTheGameAndResumesWhereItWas() {
+		game.actionTimer = 50;
+		openMenu();
+		press(DOWN);
+		assertEquals(1, game.dealerSeat);
+		press(UP);
+		press(UP);
+		assertEquals(3, game.dealerSeat);
+		frames(10);
+		assertEquals(50, game.actionTimer, 2);
+		assertEquals(0, game.currentPlayer);
+		press(RSOFT);
+		assertEquals(4, BattleCanvas.phase);
+		assertEquals(0, BattleCanvas.fadeTick);
+		openMenu();
+		tap(120, 75); // 继续游戏
+		assertEquals(4, BattleCanvas.phase);
+		assertTrue(game.actionTimer < 70);
+	}
+
+	@Test
+	public void job2SettingsInsideTheGameResetTheWorth() throws Exception {
+		game.scores[0] = 77;
+		LandlordCanvas.saveGameData();
+		openMenu();
+		tap(120, 115); // 游戏设置
+		assertEquals(8, BattleCanvas.phase);
+		press(RSOFT);
+		assertEquals(7, BattleCanvas.phase);
+		tap(120, 115);
+		press(DOWN);
+		press(DOWN);
+		press(RIGHT);
+		press(FIRE);
+		assertEquals(7, BattleCanvas.phase);
+		assertEquals(30, game.scores[0]);
+		String[] stores = RecordStore.listRecordStores();
+		assertTrue(stores == null || !java.util.Arrays.asList(stores).contains("near"));
+		press(RIGHT); // 重置选项改回“否”
+		press(RSOFT);
+	}
+
+	@Test
+	public void job3HelpInsideTheGameScrollsAndReturns() {
+		openMenu();
+		tap(120, 155); // 游戏帮助
+		assertEquals(13, BattleCanvas.phase);
+		press(DOWN);
+		press(DOWN);
+		assertEquals(2, LandlordCanvas.helpScroll);
+		press(UP);
+		assertEquals(1, LandlordCanvas.helpScroll);
+		press(RSOFT);
+		assertEquals(7, BattleCanvas.phase);
+		press(RSOFT);
+	}
+
+	@Test
+	public void job4BackToTheMainMenuSavesAndAllScreensStillWork() throws Exception {
+		// 重置清空了存档：像下次开机一样重新写入
+		java.lang.reflect.Method load = LandlordCanvas.class.getDeclaredMethod("loadSaveData");
+		load.setAccessible(true);
+		load.invoke(null);
+		game.scores[0] = 64;
+		openMenu();
+		tap(120, 190); // 返回主菜单
+		assertEquals(15, BattleCanvas.phase);
+		waitFor(() -> LandlordCanvas.status == 4, 5000);
+		RecordStore rs = RecordStore.openRecordStore("near", true);
+		assertEquals(641, Integer.parseInt(new String(rs.getRecord(2))));
+		rs.closeRecordStore();
+		toGame();
+		toPlayerTurn();
+		press(48);
+		press(FIRE);
+		waitFor(() -> game.currentPlayer != 0 || BattleCanvas.phase != 4, 2000);
+		waitFor(() -> BattleCanvas.phase == 4, 20000);
+		openMenu();
+		tap(120, 190);
+		waitFor(() -> LandlordCanvas.status == 4, 5000);
+		for (int item = 2; item <= 4; item++) {
+			byte status = (byte) (item == 2 ? 6 : item + 5);
+			menu(item);
+			waitFor(() -> LandlordCanvas.status == status, 2000);
+			frames(25);
+			assertNotNull(LandlordCanvas.s_images[26]);
+			press(RSOFT);
+			waitFor(() -> LandlordCanvas.status == 4, 3000);
+		}
+	}
+}
