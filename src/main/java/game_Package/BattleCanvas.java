@@ -148,7 +148,6 @@ public final class BattleCanvas {
 			break;
 		case 5:
 			animStep++;
-			LandlordCanvas.updateSprite(26);
 			LandlordCanvas.drawBanner(80, LandlordCanvas.lineHeight * 3 + 10);
 			if (animStep > 20 && LandlordCanvas.hasNewKey()) {
 				setState((byte) 11);
@@ -1081,6 +1080,9 @@ public final class BattleCanvas {
 				g.drawImage(LandlordCanvas.passImage, s == 0 ? 104 : x, y, 20);
 				drawText(g, "不要", (s == 0 ? 104 : x) + 16, y + 2, 0xFFFFFF);
 			}
+		}
+		if (phase == 5) { // 管家在手牌后面
+			LandlordCanvas.updateSprite(26);
 		}
 		if (phase >= 4 && phase != 6 && phase != 7 && phase != 8 && phase != 13 && phase != 15) {
 			drawHand(g, phase == 4 && currentPlayer == 0);
