@@ -59,13 +59,19 @@ final class Phone {
 	static void press(int keyCode) {
 		LandlordCanvas.instance.keyPressed(keyCode);
 		LandlordCanvas.instance.keyReleased(keyCode);
-		frames(3);
+		framesSeen();
 	}
 
 	static void tap(int x, int y) {
 		LandlordCanvas.instance.pointerPressed(x, y);
-		frames(3);
+		framesSeen();
 		LandlordCanvas.instance.pointerReleased(x, y);
+		frames(1);
+	}
+
+	// 等游戏的帧读完按键队列
+	private static void framesSeen() {
+		waitFor(() -> get(LandlordCanvas.class, "queueHead").equals(get(LandlordCanvas.class, "queueTail")), 5000);
 		frames(1);
 	}
 
