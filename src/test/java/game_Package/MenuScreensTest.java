@@ -3,8 +3,6 @@ package game_Package;
 import static game_Package.Phone.*;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Method;
-
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -139,11 +137,9 @@ public class MenuScreensTest {
 		assertEquals(0, BattleCanvas.phase);
 	}
 
-	// 开机时的读档：新的牌局对象读 near
+	// 下次开机：新的牌局对象读 near
 	private static void reload() throws Exception {
 		LandlordCanvas.gameState = new BattleCanvas(LandlordCanvas.instance);
-		Method load = LandlordCanvas.class.getDeclaredMethod("loadSaveData");
-		load.setAccessible(true);
-		load.invoke(null);
+		loadSave();
 	}
 }

@@ -17,9 +17,7 @@ public class PauseMenuTest {
 
 	@BeforeClass
 	public static void startGame() {
-		toMenu();
-		toGame();
-		game = LandlordCanvas.gameState;
+		game = newGame();
 		toPlayerTurn();
 	}
 
@@ -89,10 +87,7 @@ public class PauseMenuTest {
 
 	@Test
 	public void job4BackToTheMainMenuSavesAndAllScreensStillWork() throws Exception {
-		// 重置清空了存档：像下次开机一样重新写入
-		java.lang.reflect.Method load = LandlordCanvas.class.getDeclaredMethod("loadSaveData");
-		load.setAccessible(true);
-		load.invoke(null);
+		loadSave(); // 重置清空了存档：像下次开机一样重新写入
 		game.scores[0] = 64;
 		openMenu();
 		tap(120, 190); // 返回主菜单

@@ -34,6 +34,20 @@ final class Phone {
 		press(FIRE);
 	}
 
+	// 开机后从主菜单开始一局
+	static BattleCanvas newGame() {
+		toMenu();
+		toGame();
+		return LandlordCanvas.gameState;
+	}
+
+	// 开机时的读档（重置后重新写入默认存档）
+	static void loadSave() throws Exception {
+		java.lang.reflect.Method load = LandlordCanvas.class.getDeclaredMethod("loadSaveData");
+		load.setAccessible(true);
+		load.invoke(null);
+	}
+
 	// 从主菜单开始一局（第一种模式），到叫分
 	static void toGame() {
 		menu(0);

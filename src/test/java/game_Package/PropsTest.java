@@ -16,9 +16,7 @@ public class PropsTest {
 
 	@BeforeClass
 	public static void startGame() {
-		toMenu();
-		toGame();
-		game = LandlordCanvas.gameState;
+		game = newGame();
 	}
 
 	@Before

@@ -15,9 +15,7 @@ public class RoundTest {
 
 	@BeforeClass
 	public static void startGame() {
-		toMenu();
-		toGame();
-		game = LandlordCanvas.gameState;
+		game = newGame();
 	}
 
 	@Test
