@@ -188,7 +188,7 @@ public final class BattleCanvas {
 			LandlordCanvas.updateSprite(3);
 			if (propKind == 2) {
 				int seat = aiDelay == 2 ? 2 : 1;
-				drawCards(g, hands[seat], cardCounts2[seat], 120 - cardCounts2[seat] * 6 - 9, 150, 12);
+				drawCards(g, hands[seat], cardCounts2[seat], 120 - cardCounts2[seat] * 6 - 3, 150, 12);
 			}
 			if (delay > 0) {
 				delay--;
@@ -1070,10 +1070,10 @@ public final class BattleCanvas {
 		}
 		boolean end = phase == 5 || phase == 11;
 		for (int s = 0; s < 3; s++) {
-			int x = s == 0 ? 120 - shownCounts[0] * 6 - 9 : s == 1 ? 170 - shownCounts[1] * 12 : 65;
+			int x = s == 0 ? 120 - shownCounts[0] * 6 - 3 : s == 1 ? 170 - shownCounts[1] * 12 : 65;
 			int y = s == 0 ? 185 : s == 1 ? 65 : 140;
 			if (end && s > 0) {
-				drawCards(g, hands[s], cardCounts2[s], 120 - cardCounts2[s] * 6 - 9, s == 1 ? 140 : 190, 12);
+				drawCards(g, hands[s], cardCounts2[s], 120 - cardCounts2[s] * 6 - 3, s == 1 ? 140 : 190, 12);
 			} else if (shownCounts[s] > 0) {
 				drawCards(g, shown[s], shownCounts[s], x, y, 12);
 			} else if (shownCounts[s] < 0) {

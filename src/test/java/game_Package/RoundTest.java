@@ -75,7 +75,7 @@ public class RoundTest {
 		int n = game.cardCounts2[0];
 		int x0 = 120 - ((n + 1) / 2 << 3) - 2;
 		tap(x0 + 2, 270);
-		tap(x0 + 8 * (n - 1) + 2, 270);
+		tap(x0 + 8 * (n - 1) + LandlordCanvas.cardImage.getWidth() - 1, 270); // 最后一张的右边缘
 		assertEquals(1, game.selected[0]);
 		assertEquals(1, game.selected[n - 1]);
 		press(FIRE);
