@@ -549,6 +549,7 @@ public final class BattleCanvas {
 		LandlordCanvas.bannerHide = true;
 		LandlordCanvas.bannerDone = false;
 		LandlordCanvas.bannerX = 0;
+		LandlordCanvas.tipTimer = 0;
 		LandlordCanvas.playSound((byte) (change > 0 ? 7 : 8), 1);
 		setState((byte) 5);
 	}

@@ -158,7 +158,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 	static int bannerX; // 横幅线条长度
 	private static int tipY;
 	private static int tipH;
-	private static int tipTimer;
+	static int tipTimer;
 	static boolean bannerHide;
 	static boolean bannerShow;
 	static boolean bannerDone;

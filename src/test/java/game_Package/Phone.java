@@ -70,6 +70,25 @@ final class Phone {
 		waitFor(() -> BattleCanvas.phase == 4 && game.currentPlayer == 0, 30000);
 	}
 
+	// 用提示出牌（没有可出的就不要）直到结算，返回对手是否不要过
+	static boolean playToResult() {
+		BattleCanvas game = LandlordCanvas.gameState;
+		boolean opponentPassed = false;
+		while (BattleCanvas.phase == 4) {
+			if (game.currentPlayer == 0) {
+				press(48);
+				int k = 0;
+				for (int i = 0; i < game.cardCounts2[0]; i++) {
+					k += game.selected[i];
+				}
+				press(k > 0 ? FIRE : 57);
+			}
+			opponentPassed |= "不要".equals(LandlordCanvas.bubbleText);
+			frames(1);
+		}
+		return opponentPassed;
+	}
+
 	static void press(int keyCode) {
 		LandlordCanvas.instance.keyPressed(keyCode);
 		LandlordCanvas.instance.keyReleased(keyCode);

@@ -116,21 +116,8 @@ public class RoundTest {
 	@Test
 	public void job7PlayToTheResultThenTheNextRoundDeals() throws Exception {
 		int worth = game.scores[0];
-		boolean opponentPassed = false;
-		while (BattleCanvas.phase == 4) {
-			if (game.currentPlayer == 0) {
-				press(48);
-				int k = 0;
-				for (int i = 0; i < game.cardCounts2[0]; i++) {
-					k += game.selected[i];
-				}
-				press(k > 0 ? FIRE : 57);
-			}
-			opponentPassed |= "不要".equals(LandlordCanvas.bubbleText);
-			frames(1);
-		}
+		assertTrue(playToResult());
 		assertEquals(5, BattleCanvas.phase);
-		assertTrue(opponentPassed);
 		int stake = game.stake;
 		int change = BattleCanvas.bestScore;
 		boolean lordWon = game.cardCounts2[game.landlord] == 0;
@@ -140,11 +127,18 @@ public class RoundTest {
 		int saved = Integer.parseInt(new String(rs.getRecord(2)));
 		rs.closeRecordStore();
 		assertEquals(game.scores[0], saved % 10 == 1 ? saved / 10 : -saved / 10);
-		frames(25);
+		waitFor(() -> BattleCanvas.animStep >= 45, 10000); // 结算画面停留45帧
 		press(FIRE);
 		waitFor(() -> BattleCanvas.phase == 11, 2000);
 		waitFor(() -> BattleCanvas.phase == 2, 15000);
 		assertEquals(17, game.cardCounts2[0]);
 		assertEquals(-1, game.landlord);
+	}
+
+	@Test
+	public void job8TheNextResultBannerOpensFully() {
+		toPlayerTurn();
+		playToResult();
+		waitFor(() -> LandlordCanvas.bannerX >= 240, 3000);
 	}
 }
