@@ -1261,6 +1261,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 					RecordStore rm = RecordStore.openRecordStore("near", true);
 					rm.closeRecordStore();
 					RecordStore.deleteRecordStore("near");
+					loadSaveData(); // 重新写入默认存档
 					gameState.scores[1] = 0;
 				} catch (Exception e) {
 					e.printStackTrace();

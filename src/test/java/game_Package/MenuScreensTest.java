@@ -3,8 +3,6 @@ package game_Package;
 import static game_Package.Phone.*;
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -80,13 +78,8 @@ public class MenuScreensTest {
 		assertEquals(true, get(LandlordCanvas.class, "resetOn"));
 		press(LSOFT);
 		assertEquals(30, LandlordCanvas.gameState.scores[0]);
-		for (String name : RecordStore.listRecordStores() == null ? new String[0] : RecordStore.listRecordStores()) {
-			assertNotEquals("near", name);
-		}
+		assertEquals(30, savedWorth());
 		waitFor(() -> LandlordCanvas.status == 4, 3000);
-		// 下次开机重新写入默认存档
-		reload();
-		assertEquals(30, LandlordCanvas.gameState.scores[0]);
 	}
 
 	@Test

@@ -3,8 +3,6 @@ package game_Package;
 import static game_Package.Phone.*;
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -64,10 +62,15 @@ public class PauseMenuTest {
 		press(FIRE);
 		assertEquals(7, BattleCanvas.phase);
 		assertEquals(30, game.scores[0]);
-		String[] stores = RecordStore.listRecordStores();
-		assertTrue(stores == null || !java.util.Arrays.asList(stores).contains("near"));
 		press(RIGHT); // 重置选项改回“否”
 		press(RSOFT);
+		// 重置后打到结算，存档记下新的身价
+		playToResult();
+		assertEquals(game.scores[0], savedWorth());
+		waitFor(() -> BattleCanvas.animStep > 20, 5000);
+		press(FIRE);
+		waitFor(() -> BattleCanvas.phase == 2, 15000);
+		toPlayerTurn();
 	}
 
 	@Test
@@ -87,15 +90,12 @@ public class PauseMenuTest {
 
 	@Test
 	public void job4BackToTheMainMenuSavesAndAllScreensStillWork() throws Exception {
-		loadSave(); // 重置清空了存档：像下次开机一样重新写入
 		game.scores[0] = 64;
 		openMenu();
 		tap(120, 190); // 返回主菜单
 		assertEquals(15, BattleCanvas.phase);
 		waitFor(() -> LandlordCanvas.status == 4, 5000);
-		RecordStore rs = RecordStore.openRecordStore("near", true);
-		assertEquals(641, Integer.parseInt(new String(rs.getRecord(2))));
-		rs.closeRecordStore();
+		assertEquals(64, savedWorth());
 		toGame();
 		toPlayerTurn();
 		press(48);

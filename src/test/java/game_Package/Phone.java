@@ -41,7 +41,7 @@ final class Phone {
 		return LandlordCanvas.gameState;
 	}
 
-	// 开机时的读档（重置后重新写入默认存档）
+	// 开机时的读档
 	static void loadSave() throws Exception {
 		java.lang.reflect.Method load = LandlordCanvas.class.getDeclaredMethod("loadSaveData");
 		load.setAccessible(true);
@@ -87,6 +87,14 @@ final class Phone {
 			frames(1);
 		}
 		return opponentPassed;
+	}
+
+	// 存档 near 中记下的身价（末位1为正，0为负）
+	static int savedWorth() throws Exception {
+		javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("near", false);
+		int saved = Integer.parseInt(new String(rs.getRecord(2)));
+		rs.closeRecordStore();
+		return saved % 10 == 1 ? saved / 10 : -saved / 10;
 	}
 
 	static void press(int keyCode) {

@@ -123,10 +123,7 @@ public class RoundTest {
 		boolean lordWon = game.cardCounts2[game.landlord] == 0;
 		assertEquals(game.landlord == 0 ? (lordWon ? 2 : -2) * stake : (lordWon ? -1 : 1) * stake, change);
 		assertEquals(worth + change, game.scores[0]);
-		javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("near", false);
-		int saved = Integer.parseInt(new String(rs.getRecord(2)));
-		rs.closeRecordStore();
-		assertEquals(game.scores[0], saved % 10 == 1 ? saved / 10 : -saved / 10);
+		assertEquals(game.scores[0], savedWorth());
 		waitFor(() -> BattleCanvas.animStep >= 45, 10000); // 结算画面停留45帧
 		press(FIRE);
 		waitFor(() -> BattleCanvas.phase == 11, 2000);
