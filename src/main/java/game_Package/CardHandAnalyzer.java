@@ -229,6 +229,7 @@ public final class CardHandAnalyzer
 			flushSize = 0;
 			numOfTriples = 0;
 			numOfFlush = 0;
+			handPoint = -1;
 			for ( int i = 0; i < 5; i++ )
 				if ( containsCard( firstOfTheRun - i, pairCards ) )
 				{
@@ -427,10 +428,10 @@ public final class CardHandAnalyzer
 									if ( k == 0 )
 										run--;
 								}
-								continue;
 							}
 							else
 								extractCard( firstOfTheRun );
+							break;
 						}
 					}
 
@@ -587,7 +588,7 @@ public final class CardHandAnalyzer
 	private void extractCard( int handPoint )
 	{
 
-		int farthestPoint = 0;
+		int farthestPoint = handPoint;
 		for ( int i = 0; i < 5; i++ )
 		{
 			if ( containsCard( handPoint - i, quadCards ) )

@@ -91,6 +91,24 @@ public class HandRulesTest {
 		assertFalse(beats(new int[] { 0, 1 }, new int[] { 5 }));
 	}
 
+	static java.util.Vector runsOf(int... r) {
+		byte[] h = hand(r);
+		CardHandAnalyzer a = new CardHandAnalyzer();
+		a.distributeCards(h, h.length);
+		a.arrangeMelds();
+		return a.quintRuns;
+	}
+
+	@Test
+	public void arrangingSplitsEachRunByItsOwnCards() {
+		// 先抽出10-A；4-8按自己的对子拆出6-8连对，不留顺子
+		assertEquals("[11]", runsOf(11, 10, 9, 9, 8, 7, 5, 5, 4, 4, 3, 3, 2, 1).toString());
+		// 7-J只抽出一次，6-10照样成顺
+		assertEquals("[8, 7]", runsOf(8, 7, 7, 6, 6, 5, 5, 4, 4, 3).toString());
+		// 五张全是对子的7-J抽出后，后面的6-10不被删掉
+		assertEquals("[8, 7]", runsOf(8, 8, 7, 7, 6, 6, 5, 5, 4, 4, 3, 2).toString());
+	}
+
 	static BattleCanvas table(int seat, int lastSeat, int landlord, int[] last, int... mine) {
 		BattleCanvas b = new BattleCanvas(null);
 		b.hands[seat] = hand(mine);
