@@ -58,8 +58,8 @@ public final class AnimatedSprite {
         drawData = new byte[totalDrawDataSize]; // 4 bytes per draw entry
 
         for (int i = 0; i < clipCount; i++) {
-            byte flagsByte = LandlordCanvas.readUnsignedByte(dataInputStream);
-            byte frameCount = LandlordCanvas.readUnsignedByte(dataInputStream);
+            int flagsByte = LandlordCanvas.readUnsignedByte(dataInputStream);
+            int frameCount = LandlordCanvas.readUnsignedByte(dataInputStream);
 
             frameSizes[i] = (byte)frameCount;
             frameOffsets[i] = offset;
@@ -97,13 +97,13 @@ public final class AnimatedSprite {
         sequenceDelays = new byte[sequenceCount];
 
         for (int i = 0; i < sequenceCount; i++) {
-            byte numFrames = LandlordCanvas.readUnsignedByte(dataInputStream);
+            int numFrames = LandlordCanvas.readUnsignedByte(dataInputStream);
             sequenceLengths[i] = (byte)numFrames;
 
             sequenceData[i] = new byte[numFrames << 1]; // 2 bytes per frame
             try {
                 LandlordCanvas.readBytes(dataInputStream, sequenceData[i], 0, numFrames << 1);
-                sequenceDelays[i] = LandlordCanvas.readUnsignedByte(dataInputStream);
+                sequenceDelays[i] = (byte) LandlordCanvas.readUnsignedByte(dataInputStream);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -122,7 +122,7 @@ public final class AnimatedSprite {
 
         sequenceStarts[0] = 0;
         for (int i = 1; i < sequenceLengths.length; i++) {
-            sequenceStarts[i] = (byte)(sequenceStarts[i - 1] + sequenceLengths[i]);
+            sequenceStarts[i] = (byte)(sequenceStarts[i - 1] + sequenceLengths[i - 1]);
         }
     }
 

@@ -1379,7 +1379,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < 125 / textFont.getHeight(); i++) {
 			if (scrollIndex + i >= 0 && scrollIndex + i < wrappedLines.length) {
 				if (wrappedLines[scrollIndex + i].indexOf("=") != -1) {
-					graphics.drawString(wrappedLines[scrollIndex + i], 360, 160 + lineHeight * i, 17);
+					graphics.drawString(wrappedLines[scrollIndex + i], 120, 160 + lineHeight * i, 17);
 				} else {
 					graphics.drawString(wrappedLines[scrollIndex + i], 45, 160 + lineHeight * i, 20);
 				}
@@ -2185,6 +2185,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 				cfStarts[i] = stream.readShort();
 				cfEnds[i] = stream.readShort();
 			}
+			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -2280,9 +2281,9 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	static byte readUnsignedByte(DataInputStream input) {
+	static int readUnsignedByte(DataInputStream input) {
 		try {
-			byte value = (byte) (input.readByte() & 0xff);
+			int value = input.readByte() & 0xff;
 			return value;
 		} catch (Throwable e) {
 			throw rethrowUnchecked(e);
