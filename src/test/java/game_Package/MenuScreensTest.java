@@ -20,7 +20,7 @@ public class MenuScreensTest {
 	}
 
 	@Test
-	public void job1StartGoesThroughLogoIntroAndLoadingToTheMenu() {
+	public void test1StartGoesThroughLogoIntroAndLoadingToTheMenu() {
 		frames(25);
 		press(LSOFT);
 		assertTrue(LandlordCanvas.soundOn);
@@ -35,7 +35,7 @@ public class MenuScreensTest {
 	}
 
 	@Test
-	public void job2MenuMovesByKeysAndTouchAndWraps() {
+	public void test2MenuMovesByKeysAndTouchAndWraps() {
 		press(RIGHT);
 		assertEquals(1, get(LandlordCanvas.instance, "menuSelect"));
 		press(LEFT);
@@ -49,7 +49,7 @@ public class MenuScreensTest {
 	}
 
 	@Test
-	public void job3ModeSelectGoesBackAndLoadsTheGameLast() {
+	public void test3ModeSelectGoesBackAndLoadsTheGameLast() {
 		menu(0);
 		waitFor(() -> LandlordCanvas.status == 5, 2000);
 		frames(20);
@@ -62,7 +62,7 @@ public class MenuScreensTest {
 	}
 
 	@Test
-	public void job4SettingsToggleAndResetClearsTheSave() throws Exception {
+	public void test4SettingsToggleAndResetClearsTheSave() throws Exception {
 		LandlordCanvas.gameState.scores[0] = 99;
 		LandlordCanvas.saveGameData();
 		menu(2);
@@ -83,7 +83,7 @@ public class MenuScreensTest {
 	}
 
 	@Test
-	public void job5HelpAndAboutScrollAndReturn() {
+	public void test5HelpAndAboutScrollAndReturn() {
 		for (int item = 3; item <= 4; item++) {
 			byte status = (byte) (item == 3 ? 8 : 9);
 			menu(item);
@@ -98,7 +98,7 @@ public class MenuScreensTest {
 	}
 
 	@Test
-	public void job8HiddenCanvasPausesUntilFive() {
+	public void test6HiddenCanvasPausesUntilFive() {
 		LandlordCanvas.instance.hideNotify();
 		frames(3);
 		assertEquals(true, get(LandlordCanvas.instance, "paused"));
@@ -109,7 +109,7 @@ public class MenuScreensTest {
 	}
 
 	@Test
-	public void job9TheSavedWorthIsReadBackOnTheNextStart() throws Exception {
+	public void test7TheSavedWorthIsReadBackOnTheNextStart() throws Exception {
 		for (int worth : new int[] { 123, -45 }) {
 			LandlordCanvas.gameState.scores[0] = worth;
 			LandlordCanvas.saveGameData();
@@ -119,7 +119,7 @@ public class MenuScreensTest {
 	}
 
 	@Test
-	public void jobZStartGameLoadsAndEntersTheGame() {
+	public void test8StartGameLoadsAndEntersTheGame() {
 		menu(0);
 		waitFor(() -> LandlordCanvas.status == 5, 2000);
 		frames(20);

@@ -11,7 +11,7 @@ import org.microemu.app.ui.Message;
 // 更多游戏：确认后请手机打开主页并退出
 public class MoreGamesTest {
 	@Test
-	public void job6MoreGamesOpensTheHomepageAndQuits() {
+	public void moreGamesOpensTheHomepageAndQuits() {
 		Vector<String> requests = new Vector<>();
 		Message.addListener((level, title, text, error) -> requests.add(title + text));
 		toMenu();

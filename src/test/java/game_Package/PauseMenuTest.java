@@ -26,7 +26,7 @@ public class PauseMenuTest {
 	}
 
 	@Test
-	public void job1MenuHoldsTheGameAndResumesWhereItWas() {
+	public void test1MenuHoldsTheGameAndResumesWhereItWas() {
 		game.actionTimer = 50;
 		openMenu();
 		press(DOWN);
@@ -47,7 +47,7 @@ public class PauseMenuTest {
 	}
 
 	@Test
-	public void job2SettingsInsideTheGameResetTheWorth() throws Exception {
+	public void test2SettingsInsideTheGameResetTheWorth() throws Exception {
 		game.scores[0] = 77;
 		LandlordCanvas.saveGameData();
 		openMenu();
@@ -74,7 +74,7 @@ public class PauseMenuTest {
 	}
 
 	@Test
-	public void job3HelpInsideTheGameScrollsAndReturns() {
+	public void test3HelpInsideTheGameScrollsAndReturns() {
 		openMenu();
 		tap(120, 155); // 游戏帮助
 		assertEquals(13, BattleCanvas.phase);
@@ -89,7 +89,7 @@ public class PauseMenuTest {
 	}
 
 	@Test
-	public void job4BackToTheMainMenuSavesAndAllScreensStillWork() throws Exception {
+	public void test4BackToTheMainMenuSavesAndAllScreensStillWork() throws Exception {
 		game.scores[0] = 64;
 		openMenu();
 		tap(120, 190); // 返回主菜单

@@ -48,7 +48,7 @@ public class PropsTest {
 	}
 
 	@Test
-	public void job1PanelMovesByKeysAndTouchAndCloses() {
+	public void test1PanelMovesByKeysAndTouchAndCloses() {
 		press(35);
 		assertEquals(6, BattleCanvas.phase);
 		assertEquals(1, game.cursorPos);
@@ -69,7 +69,7 @@ public class PropsTest {
 	}
 
 	@Test
-	public void job2SwapTradesACardWithTheChosenOpponent() {
+	public void test2SwapTradesACardWithTheChosenOpponent() {
 		int[] counts = game.cardCounts2.clone();
 		byte mine = game.hands[0][0];
 		use(1);
@@ -91,7 +91,7 @@ public class PropsTest {
 	}
 
 	@Test
-	public void job3PeekShowsTheOpponentsHandWhileTheToolPlays() {
+	public void test3PeekShowsTheOpponentsHandWhileTheToolPlays() {
 		use(2);
 		tap(200, 100); // 右边的对手
 		assertEquals(1, game.aiDelay);
@@ -100,7 +100,7 @@ public class PropsTest {
 	}
 
 	@Test
-	public void job4DiscardDropsTheChosenCard() {
+	public void test4DiscardDropsTheChosenCard() {
 		int n = game.cardCounts2[0];
 		byte second = game.hands[0][1];
 		use(3);
@@ -115,7 +115,7 @@ public class PropsTest {
 	}
 
 	@Test
-	public void job5ExtraTimeRestartsTheCountdown() {
+	public void test5ExtraTimeRestartsTheCountdown() {
 		game.actionTimer = 200;
 		use(4);
 		assertTrue(game.actionTimer < 10);
@@ -123,7 +123,7 @@ public class PropsTest {
 	}
 
 	@Test
-	public void job6EachPropOnceARoundAndBackNextRound() {
+	public void test6EachPropOnceARoundAndBackNextRound() {
 		use(1);
 		assertEquals(6, BattleCanvas.phase);
 		assertTrue(game.propUsed[0] && game.propUsed[1] && game.propUsed[2] && game.propUsed[3]);

@@ -8,7 +8,7 @@ import org.junit.Test;
 // 退出：确认后不访问主页直接退出
 public class QuitTest {
 	@Test
-	public void job7QuitAsksTwiceThenEnds() {
+	public void quitAsksTwiceThenEnds() {
 		toMenu();
 		menu(5);
 		waitFor(() -> LandlordCanvas.status == 52, 2000);

@@ -19,7 +19,7 @@ public class RoundTest {
 	}
 
 	@Test
-	public void job1TenantsWalkInAndTheDeckIsDealtSorted() {
+	public void test1TenantsWalkInAndTheDeckIsDealtSorted() {
 		assertTrue(LandlordCanvas.sprites[22].posX <= 200 && LandlordCanvas.sprites[23].posX <= 40);
 		boolean[] seen = new boolean[54];
 		for (int s = 0; s < 3; s++) {
@@ -40,7 +40,7 @@ public class RoundTest {
 	}
 
 	@Test
-	public void job2BiddingByTouchMakesALandlordWithTheBottomCards() {
+	public void test2BiddingByTouchMakesALandlordWithTheBottomCards() {
 		waitFor(() -> BattleCanvas.phase == 4 || game.bidTurn == 0, 10000);
 		if (BattleCanvas.phase == 2) {
 			tap(157, 172); // 3分
@@ -59,7 +59,7 @@ public class RoundTest {
 	}
 
 	@Test
-	public void job3CursorSelectionAndIllegalHandsRefused() {
+	public void test3CursorSelectionAndIllegalHandsRefused() {
 		waitFor(() -> BattleCanvas.phase == 4 && game.currentPlayer == 0, 30000);
 		game.auxState = 0;
 		LandlordCanvas.instance.keyPressed(RIGHT);
@@ -86,7 +86,7 @@ public class RoundTest {
 	}
 
 	@Test
-	public void job4HintSelectsWhatTheSearchWouldPlay() {
+	public void test4HintSelectsWhatTheSearchWouldPlay() {
 		int[] take = game.choose(0);
 		press(48);
 		int[] chosen = new int[15];
@@ -99,7 +99,7 @@ public class RoundTest {
 	}
 
 	@Test
-	public void job5CountdownRestartsOnSelectionAndPlaysAtZero() {
+	public void test5CountdownRestartsOnSelectionAndPlaysAtZero() {
 		frames(10);
 		int before = game.actionTimer;
 		assertTrue(before > 5);
@@ -114,7 +114,7 @@ public class RoundTest {
 	}
 
 	@Test
-	public void job7PlayToTheResultThenTheNextRoundDeals() throws Exception {
+	public void test6PlayToTheResultThenTheNextRoundDeals() throws Exception {
 		int worth = game.scores[0];
 		assertTrue(playToResult());
 		assertEquals(5, BattleCanvas.phase);
@@ -133,7 +133,7 @@ public class RoundTest {
 	}
 
 	@Test
-	public void job8TheNextResultBannerOpensFully() {
+	public void test7TheNextResultBannerOpensFully() {
 		toPlayerTurn();
 		playToResult();
 		waitFor(() -> LandlordCanvas.bannerX >= 240, 3000);
