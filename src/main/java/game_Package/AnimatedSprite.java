@@ -36,10 +36,10 @@ public final class AnimatedSprite {
         spriteId = LandlordCanvas.readInt(dataInputStream);
 
         // Read flags
-        flags = LandlordCanvas.readUnsignedShort2(dataInputStream);
+        flags = LandlordCanvas.readUnsignedShort(dataInputStream);
 
         // Read source rects
-        int rectCount = LandlordCanvas.readUnsignedShort2(dataInputStream);
+        int rectCount = LandlordCanvas.readUnsignedShort(dataInputStream);
         sourceRects = new short[rectCount << 2]; // 4 shorts per rect
         for (int i = 0; i < rectCount; i++) {
             for (int j = 0; j < 4; j++) {
@@ -48,13 +48,13 @@ public final class AnimatedSprite {
         }
 
         // Read clip data and frame info
-        int clipCount = LandlordCanvas.readUnsignedShort2(dataInputStream);
+        int clipCount = LandlordCanvas.readUnsignedShort(dataInputStream);
         clipData = new short[clipCount << 3]; // 8 shorts per clip
         frameSizes = new byte[clipCount];
         frameOffsets = new short[clipCount];
 
         short offset = 0;
-        int totalDrawDataSize = LandlordCanvas.readUnsignedShort2(dataInputStream) << 2;
+        int totalDrawDataSize = LandlordCanvas.readUnsignedShort(dataInputStream) << 2;
         drawData = new byte[totalDrawDataSize]; // 4 bytes per draw entry
 
         for (int i = 0; i < clipCount; i++) {
@@ -90,7 +90,7 @@ public final class AnimatedSprite {
         }
 
         // Read animation sequences
-        int sequenceCount = LandlordCanvas.readUnsignedShort2(dataInputStream);
+        int sequenceCount = LandlordCanvas.readUnsignedShort(dataInputStream);
         sequenceLengths = new byte[sequenceCount];
         sequenceStarts = new byte[sequenceCount];
         sequenceData = new byte[sequenceCount][];
@@ -555,18 +555,18 @@ public final class AnimatedSprite {
 
                         this.posX -= 4;
                     } else if (LandlordCanvas.status == 16 && BattleCanvas.phase == 0) {
-                        if (BattleCanvas.roundCount < 140) {
+                        if (BattleCanvas.phaseFrames < 140) {
                             this.posX -= 6;
                         }
-                    } else if (LandlordCanvas.status == 16 && BattleCanvas.phase == 11 && (BattleCanvas.menuIndex == 0 || BattleCanvas.menuIndex == 1)) {
+                    } else if (LandlordCanvas.status == 16 && BattleCanvas.phase == 11 && (BattleCanvas.lordSeat == 0 || BattleCanvas.lordSeat == 1)) {
                         if (!this.flipped) {
                             this.posX -= 15;
                         } else {
                             this.posX += 15;
                         }
 
-                        if (BattleCanvas.menuIndex == 0) {
-                            if (BattleCanvas.bestScore > 0) {
+                        if (BattleCanvas.lordSeat == 0) {
+                            if (BattleCanvas.roundScore > 0) {
                                 if (this.posX < -90) {
                                     this.posX = -20;
                                     this.flipped = true;
@@ -587,8 +587,8 @@ public final class AnimatedSprite {
                                     this.flipped = false;
                                 }
                             }
-                        } else if (BattleCanvas.menuIndex == 1) {
-                            if (BattleCanvas.bestScore > 0) {
+                        } else if (BattleCanvas.lordSeat == 1) {
+                            if (BattleCanvas.roundScore > 0) {
                                 if (this.posX < -50 && !this.flipped) {
                                     this.posX = -60;
                                     this.flipped = true;
@@ -624,18 +624,18 @@ public final class AnimatedSprite {
 
                         this.posX -= 4;
                     } else if (LandlordCanvas.status == 16 && BattleCanvas.phase == 0) {
-                        if (BattleCanvas.roundCount < 140) {
+                        if (BattleCanvas.phaseFrames < 140) {
                             this.posX -= 6;
                         }
-                    } else if (LandlordCanvas.status == 16 && BattleCanvas.phase == 11 && (BattleCanvas.menuIndex == 0 || BattleCanvas.menuIndex == 2)) {
+                    } else if (LandlordCanvas.status == 16 && BattleCanvas.phase == 11 && (BattleCanvas.lordSeat == 0 || BattleCanvas.lordSeat == 2)) {
                         if (!this.flipped) {
                             this.posX -= 15;
                         } else {
                             this.posX += 15;
                         }
 
-                        if (BattleCanvas.menuIndex == 0) {
-                            if (BattleCanvas.bestScore > 0) {
+                        if (BattleCanvas.lordSeat == 0) {
+                            if (BattleCanvas.roundScore > 0) {
                                 if (this.posX < -90) {
                                     this.posX = -20;
                                     this.flipped = true;
@@ -656,7 +656,7 @@ public final class AnimatedSprite {
                                     this.flipped = false;
                                 }
                             }
-                        } else if (BattleCanvas.bestScore > 0) {
+                        } else if (BattleCanvas.roundScore > 0) {
                             if (this.posX < -50 && !this.flipped) {
                                 this.posX = -60;
                                 this.flipped = true;
@@ -731,7 +731,7 @@ public final class AnimatedSprite {
                     if (LandlordCanvas.status != 4 && LandlordCanvas.status != 1) {
                         if (LandlordCanvas.status != 5) {
                             if (LandlordCanvas.status == 16 && BattleCanvas.phase == 2) {
-                                if (BattleCanvas.roundCount > 5) {
+                                if (BattleCanvas.phaseFrames > 5) {
                                     this.startSequence(4);
                                 }
                             } else if (LandlordCanvas.status == 16 && BattleCanvas.phase == 5) {

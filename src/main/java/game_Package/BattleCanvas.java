@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Graphics;
 public final class BattleCanvas {
 	static byte phase; // 牌局阶段
 	static int fadeTick; // 面板遮罩帧数，大于0时隐藏分数
-	static int strategy; // 上一手牌的牌型
-	static int menuIndex; // 结算后地主的座位
-	static int bestScore; // 玩家本局得分
-	static int roundCount; // 入场和叫分的帧计数
+	static int lastHandType; // 上一手牌的牌型
+	static int lordSeat; // 结算后地主的座位
+	static int roundScore; // 玩家本局得分
+	static int phaseFrames; // 入场和叫分的帧计数
 	static int animStep; // 结算和选对手的帧计数
 	static int animFrame; // 暂停菜单帧计数
-	static int comboCount; // 按住方向键的帧数
+	static int holdFrames; // 按住方向键的帧数
 	private static final int UP = 1, DOWN = 2, LEFT = 4, RIGHT = 8, ZERO = 16, NINE = 8192,
 			POUND = 32768, LSOFT = 65536, RSOFT = 131072, FIRE = 1048576; // 按键位
 	private static final int TURN_FRAMES = 240; // 玩家出牌限时（帧）
@@ -28,7 +28,7 @@ public final class BattleCanvas {
 	LandlordCanvas canvas;
 	int[] scores = new int[2]; // 0 身价，1 存档数值
 	byte[][] hands = new byte[3][20]; // 三家手牌，从大到小
-	int[] cardCounts2 = new int[3]; // 三家手牌数
+	int[] cardCounts = new int[3]; // 三家手牌数
 	byte[] bottomCards = new byte[3]; // 底牌
 	byte[] selected = new byte[20]; // 玩家选中的牌
 	private byte[][] shown = new byte[3][20]; // 各家刚出的牌
@@ -44,21 +44,21 @@ public final class BattleCanvas {
 	private int bidTurns; // 已叫次数
 	int currentPlayer; // 出牌的座位
 	boolean attackMode; // 首出，无牌可压
-	byte auxState; // 玩家手牌光标
+	byte handCursor; // 玩家手牌光标
 	int actionTimer; // 玩家出牌倒计时（帧）
 	boolean isLocked; // 别家出牌时锁住输入
-	int frameCounter2; // 对手思考帧数
+	int thinkFrames; // 对手思考帧数
 	int lastSeat; // 桌上牌的座位
 	int[] lastHand = new int[4]; // 桌上牌：牌型、主牌、张数、连数
 	private int passCount; // 出牌后连续不要数
 	int stake; // 本局分数
 	boolean finished; // 本局结束
 	byte cursorPos; // 道具面板格子1..9
-	boolean flagged; // 弃牌：正在选牌
-	int aiDelay; // 选中的对手：2左，1右
-	byte bannerPhase; // 换牌：选中的牌
+	boolean discarding; // 弃牌：正在选牌
+	int targetSeat; // 选中的对手：2左，1右
+	byte swapIndex; // 换牌：选中的牌
 	int delay; // 道具生效帧数
-	int dealerSeat; // 暂停菜单选项
+	int menuCursor; // 暂停菜单选项
 	private int propKind; // 使用中的道具
 	boolean[] propUsed = new boolean[4]; // 本局已用的道具
 	private byte resumePhase; // 打开菜单前的阶段
@@ -72,22 +72,22 @@ public final class BattleCanvas {
 	// 进入一个阶段，帧计数清零
 	void setState(byte state) {
 		phase = state;
-		roundCount = 0;
+		phaseFrames = 0;
 		animStep = 0;
 		animFrame = 0;
-		frameCounter2 = 0;
+		thinkFrames = 0;
 	}
 
 	// 清除一局，回到入场
 	void resetState() {
 		for (int i = 0; i < 3; i++) {
-			cardCounts2[i] = 0;
+			cardCounts[i] = 0;
 			shownCounts[i] = 0;
 			bids[i] = -1;
 		}
 		clearSelection();
 		landlord = -1;
-		auxState = 0;
+		handCursor = 0;
 		cursor = 0;
 		bidValue = 0;
 		bidTurn = -1;
@@ -95,13 +95,13 @@ public final class BattleCanvas {
 		currentPlayer = 0;
 		attackMode = false;
 		lastHand = new int[4];
-		strategy = 0;
+		lastHandType = 0;
 		stake = 0;
 		actionTimer = 0;
 		isLocked = false;
 		finished = false;
-		flagged = false;
-		aiDelay = 0;
+		discarding = false;
+		targetSeat = 0;
 		delay = 0;
 		messageTimer = 0;
 		propUsed = new boolean[4];
@@ -133,14 +133,14 @@ public final class BattleCanvas {
 		}
 		switch (phase) {
 		case 0:
-			roundCount++;
+			phaseFrames++;
 			if (walk(22, 200) & walk(23, 40)) {
 				deal();
 				setState((byte) 2);
 			}
 			break;
 		case 2:
-			roundCount++;
+			phaseFrames++;
 			updateBid(g);
 			break;
 		case 4:
@@ -160,7 +160,7 @@ public final class BattleCanvas {
 			updateMenu(g);
 			break;
 		case 8:
-			LandlordCanvas.partialRedraw2();
+			LandlordCanvas.updateSettings();
 			break;
 		case 9:
 			updatePickSeat(g);
@@ -187,8 +187,8 @@ public final class BattleCanvas {
 		case 14:
 			LandlordCanvas.updateSprite(3);
 			if (propKind == 2) {
-				int seat = aiDelay == 2 ? 2 : 1;
-				drawCards(g, hands[seat], cardCounts2[seat], 120 - cardCounts2[seat] * 6 - 3, 150, 12);
+				int seat = targetSeat == 2 ? 2 : 1;
+				drawCards(g, hands[seat], cardCounts[seat], 120 - cardCounts[seat] * 6 - 3, 150, 12);
 			}
 			if (delay > 0) {
 				delay--;
@@ -216,7 +216,7 @@ public final class BattleCanvas {
 	// 佃户走到座位，到了返回true
 	private static boolean walk(int id, int seatX) {
 		AnimatedSprite s = LandlordCanvas.sprites[id];
-		if (s.posX > seatX && roundCount < 140) {
+		if (s.posX > seatX && phaseFrames < 140) {
 			s.update();
 			return false;
 		}
@@ -238,7 +238,7 @@ public final class BattleCanvas {
 		}
 		for (int s = 0; s < 3; s++) {
 			System.arraycopy(deck, s * 17, hands[s], 0, 17);
-			cardCounts2[s] = 17;
+			cardCounts[s] = 17;
 			sortHand(hands[s], 17);
 			bids[s] = -1;
 			shownCounts[s] = 0;
@@ -246,14 +246,14 @@ public final class BattleCanvas {
 		System.arraycopy(deck, 51, bottomCards, 0, 3);
 		sortHand(bottomCards, 3);
 		clearSelection();
-		auxState = 0;
+		handCursor = 0;
 		bidTurn = LandlordCanvas.randomInt(0, 2);
 		bidValue = 0;
 		bidPasses = 0;
 		bidTurns = 0;
 		bidActive = true;
 		cursor = 0;
-		frameCounter2 = 0;
+		thinkFrames = 0;
 		LandlordCanvas.playSound((byte) 5, 1);
 	}
 
@@ -276,8 +276,8 @@ public final class BattleCanvas {
 			return;
 		}
 		if (bidTurn != 0) {
-			if (++frameCounter2 > 10) {
-				int want = bidStrength(hands[bidTurn], cardCounts2[bidTurn]);
+			if (++thinkFrames > 10) {
+				int want = bidStrength(hands[bidTurn], cardCounts[bidTurn]);
 				bid(bidTurn, want > bidValue ? want : 0);
 			}
 			return;
@@ -328,7 +328,7 @@ public final class BattleCanvas {
 			deal();
 		} else {
 			bidTurn = (seat + 1) % 3;
-			frameCounter2 = 0;
+			thinkFrames = 0;
 			cursor = 0;
 		}
 	}
@@ -348,9 +348,9 @@ public final class BattleCanvas {
 	// 地主拿底牌，首先出牌
 	private void takeBottom(int seat) {
 		landlord = seat;
-		System.arraycopy(bottomCards, 0, hands[seat], cardCounts2[seat], 3);
-		cardCounts2[seat] += 3;
-		sortHand(hands[seat], cardCounts2[seat]);
+		System.arraycopy(bottomCards, 0, hands[seat], cardCounts[seat], 3);
+		cardCounts[seat] += 3;
+		sortHand(hands[seat], cardCounts[seat]);
 		stake = bidValue;
 		bidActive = false;
 		lastSeat = seat;
@@ -360,7 +360,7 @@ public final class BattleCanvas {
 			shownCounts[i] = 0;
 		}
 		clearSelection();
-		auxState = 0;
+		handCursor = 0;
 		setState((byte) 4);
 		currentPlayer = seat;
 		attackMode = true;
@@ -375,7 +375,7 @@ public final class BattleCanvas {
 		if (currentPlayer != 0) {
 			isLocked = true;
 			drawSoftKeys(g, null, "菜单");
-			if (++frameCounter2 > 10) {
+			if (++thinkFrames > 10) {
 				aiTurn(currentPlayer);
 			}
 			return;
@@ -389,19 +389,19 @@ public final class BattleCanvas {
 		g.drawImage(LandlordCanvas.counterBgImage, 160, 205, 20);
 		LandlordCanvas.drawNumberImage(LandlordCanvas.counterNumImage, left, 165, 211, 1, true);
 		drawText(g, String.valueOf(left), 210, 209, 0xFFFFFF);
-		int n = cardCounts2[0];
-		if ((key(LEFT) || LandlordCanvas.isKeyHeld(LEFT) && ++comboCount > 3) && auxState > 0) {
-			auxState--;
+		int n = cardCounts[0];
+		if ((key(LEFT) || LandlordCanvas.isKeyHeld(LEFT) && ++holdFrames > 3) && handCursor > 0) {
+			handCursor--;
 		}
-		if ((key(RIGHT) || LandlordCanvas.isKeyHeld(RIGHT) && ++comboCount > 3) && auxState < n - 1) {
-			auxState++;
+		if ((key(RIGHT) || LandlordCanvas.isKeyHeld(RIGHT) && ++holdFrames > 3) && handCursor < n - 1) {
+			handCursor++;
 		}
 		if (key(UP)) {
-			selected[auxState] = 1;
+			selected[handCursor] = 1;
 			actionTimer = 0;
 		}
 		if (key(DOWN)) {
-			selected[auxState] = 0;
+			selected[handCursor] = 0;
 			actionTimer = 0;
 		}
 		if (key(ZERO)) {
@@ -409,7 +409,7 @@ public final class BattleCanvas {
 		}
 		if (key(POUND)) {
 			cursorPos = 1;
-			flagged = false;
+			discarding = false;
 			placeFrame();
 			setState((byte) 6);
 			return;
@@ -438,7 +438,7 @@ public final class BattleCanvas {
 	boolean playSelected() {
 		byte[] cards = new byte[20];
 		int k = 0;
-		for (int i = 0; i < cardCounts2[0]; i++) {
+		for (int i = 0; i < cardCounts[0]; i++) {
 			if (selected[i] != 0) {
 				cards[k++] = hands[0][i];
 			}
@@ -460,7 +460,7 @@ public final class BattleCanvas {
 		}
 		byte[] cards = new byte[20];
 		int k = 0;
-		for (int i = 0; i < cardCounts2[seat]; i++) {
+		for (int i = 0; i < cardCounts[seat]; i++) {
 			int r = rank(hands[seat][i]);
 			if (take[r] > 0) {
 				take[r]--;
@@ -472,7 +472,7 @@ public final class BattleCanvas {
 
 	private void play(int seat, byte[] cards, int k, int[] info) {
 		int n = 0;
-		for (int i = 0; i < cardCounts2[seat]; i++) { // 从手牌中拿走
+		for (int i = 0; i < cardCounts[seat]; i++) { // 从手牌中拿走
 			boolean out = false;
 			for (int j = 0; j < k; j++) {
 				out |= hands[seat][i] == cards[j];
@@ -481,12 +481,12 @@ public final class BattleCanvas {
 				hands[seat][n++] = hands[seat][i];
 			}
 		}
-		cardCounts2[seat] = n;
+		cardCounts[seat] = n;
 		System.arraycopy(cards, 0, shown[seat], 0, k);
 		shownCounts[seat] = k;
 		lastSeat = seat;
 		lastHand = info;
-		strategy = info[0];
+		lastHandType = info[0];
 		passCount = 0;
 		if (info[0] == 7 || info[0] == 8) {
 			stake *= 2;
@@ -522,10 +522,10 @@ public final class BattleCanvas {
 			lastHand = new int[4];
 		}
 		shownCounts[currentPlayer] = 0;
-		frameCounter2 = 0;
+		thinkFrames = 0;
 		actionTimer = 0;
-		if (auxState > cardCounts2[0] - 1) {
-			auxState = (byte) (cardCounts2[0] - 1);
+		if (handCursor > cardCounts[0] - 1) {
+			handCursor = (byte) (cardCounts[0] - 1);
 		}
 	}
 
@@ -538,8 +538,8 @@ public final class BattleCanvas {
 		} else {
 			change = lordWins ? -stake : stake;
 		}
-		bestScore = change;
-		menuIndex = landlord;
+		roundScore = change;
+		lordSeat = landlord;
 		scores[0] += change;
 		LandlordCanvas.saveGameData();
 		finished = true;
@@ -556,7 +556,7 @@ public final class BattleCanvas {
 
 	// 从CardHandAnalyzer整理出的牌组中选：首出出最小的一组，跟牌出同型最小能压过的，必要时炸
 	int[] choose(int seat) {
-		int n = cardCounts2[seat];
+		int n = cardCounts[seat];
 		int[] cnt = counts(hands[seat], n);
 		CardHandAnalyzer a = new CardHandAnalyzer();
 		a.distributeCards(hands[seat], n);
@@ -596,7 +596,7 @@ public final class BattleCanvas {
 		if (best == null) {
 			best = find(cnt, lastHand[0], lastHand[1], lastHand[2], lastHand[3]);
 		}
-		if (best == null && lastHand[0] != 8 && (n <= 4 || cardCounts2[lastSeat] <= 4 || lastSeat == landlord)) {
+		if (best == null && lastHand[0] != 8 && (n <= 4 || cardCounts[lastSeat] <= 4 || lastSeat == landlord)) {
 			best = find(cnt, 7, lastHand[0] == 7 ? lastHand[1] : -1, 4, 0);
 			if (best == null && cnt[13] == 1 && cnt[14] == 1) {
 				best = new int[15];
@@ -614,7 +614,7 @@ public final class BattleCanvas {
 		if (take == null) {
 			return;
 		}
-		for (int i = 0; i < cardCounts2[0]; i++) {
+		for (int i = 0; i < cardCounts[0]; i++) {
 			int r = rank(hands[0][i]);
 			if (take[r] > 0) {
 				take[r]--;
@@ -829,7 +829,7 @@ public final class BattleCanvas {
 
 	private int selectedCount() {
 		int k = 0;
-		for (int i = 0; i < cardCounts2[0]; i++) {
+		for (int i = 0; i < cardCounts[0]; i++) {
 			k += selected[i];
 		}
 		return k;
@@ -853,7 +853,7 @@ public final class BattleCanvas {
 	// 暂停菜单
 	private void openMenu() {
 		resumePhase = phase;
-		dealerSeat = 0;
+		menuCursor = 0;
 		setState((byte) 7);
 	}
 
@@ -865,22 +865,22 @@ public final class BattleCanvas {
 			if (canvas.menuWords[i] != null) {
 				g.drawImage(canvas.menuWords[i], 120, y - 2, Graphics.TOP | Graphics.HCENTER);
 			}
-			drawText(g, MENU_TEXT[i], 120, y, i == dealerSeat ? 0xFF0000 : 0xFFFFFF);
-			if (i == dealerSeat) {
+			drawText(g, MENU_TEXT[i], 120, y, i == menuCursor ? 0xFF0000 : 0xFFFFFF);
+			if (i == menuCursor) {
 				g.drawImage(LandlordCanvas.pointerImage, 50, y, 20);
 			}
 		}
 		drawSoftKeys(g, "确定", "返回");
 		if (key(UP)) {
-			dealerSeat = (dealerSeat + 3) % 4;
+			menuCursor = (menuCursor + 3) % 4;
 		}
 		if (key(DOWN)) {
-			dealerSeat = (dealerSeat + 1) % 4;
+			menuCursor = (menuCursor + 1) % 4;
 		}
 		if (key(RSOFT)) {
 			phase = resumePhase;
 		} else if (key(FIRE) || key(LSOFT)) {
-			switch (dealerSeat) {
+			switch (menuCursor) {
 			case 0:
 				phase = resumePhase;
 				break;
@@ -919,23 +919,23 @@ public final class BattleCanvas {
 				drawText(g, PROP_NAMES[i], x, y - 7, 0x000000);
 			}
 		}
-		if (flagged) { // 弃牌：选一张手牌
+		if (discarding) { // 弃牌：选一张手牌
 			drawHand(g, false);
 			drawPointer(g, bidValue);
 			drawSoftKeys(g, "弃牌", "返回");
 			if (key(LEFT) && bidValue > 0) {
 				bidValue--;
 			}
-			if (key(RIGHT) && bidValue < cardCounts2[0] - 1) {
+			if (key(RIGHT) && bidValue < cardCounts[0] - 1) {
 				bidValue++;
 			}
 			if (key(RSOFT)) {
-				flagged = false;
+				discarding = false;
 			} else if (key(FIRE) || key(LSOFT)) {
-				for (int i = bidValue; i < cardCounts2[0] - 1; i++) {
+				for (int i = bidValue; i < cardCounts[0] - 1; i++) {
 					hands[0][i] = hands[0][i + 1];
 				}
-				cardCounts2[0]--;
+				cardCounts[0]--;
 				clearSelection();
 				startTool(3);
 			}
@@ -957,14 +957,14 @@ public final class BattleCanvas {
 			if (!ready) {
 				say(0, "这里没有道具");
 			} else if (cursorPos == 3) {
-				flagged = true;
+				discarding = true;
 				bidValue = 0;
 			} else if (cursorPos == 4) {
 				actionTimer = 0;
 				startTool(4);
 			} else {
 				propKind = cursorPos;
-				aiDelay = 0;
+				targetSeat = 0;
 				setState((byte) 9);
 			}
 		}
@@ -974,13 +974,13 @@ public final class BattleCanvas {
 	private void updatePickSeat(Graphics g) {
 		drawText(g, "选择对手：左/右", 120, 200, 0xFFFF00);
 		drawSoftKeys(g, null, "返回");
-		if (aiDelay == 0) {
+		if (targetSeat == 0) {
 			if (key(LEFT)) {
 				LandlordCanvas.sprites[7].setSequence(1);
-				aiDelay = 2;
+				targetSeat = 2;
 			} else if (key(RIGHT)) {
 				LandlordCanvas.sprites[7].setSequence(0);
-				aiDelay = 1;
+				targetSeat = 1;
 			} else if (key(RSOFT)) {
 				phase = 6;
 			}
@@ -989,7 +989,7 @@ public final class BattleCanvas {
 		LandlordCanvas.updateSprite(7);
 		if (++animStep > 6) {
 			if (propKind == 1) {
-				bannerPhase = 0;
+				swapIndex = 0;
 				setState((byte) 10);
 			} else {
 				startTool(2);
@@ -999,22 +999,22 @@ public final class BattleCanvas {
 
 	// 换牌：选一张自己的牌，与对手随机一张交换
 	private void updatePickCard(Graphics g) {
-		drawPointer(g, bannerPhase);
+		drawPointer(g, swapIndex);
 		drawSoftKeys(g, "换牌", null);
-		if (key(LEFT) && bannerPhase > 0) {
-			bannerPhase--;
+		if (key(LEFT) && swapIndex > 0) {
+			swapIndex--;
 		}
-		if (key(RIGHT) && bannerPhase < cardCounts2[0] - 1) {
-			bannerPhase++;
+		if (key(RIGHT) && swapIndex < cardCounts[0] - 1) {
+			swapIndex++;
 		}
 		if (key(FIRE) || key(LSOFT)) {
-			int seat = aiDelay == 2 ? 2 : 1;
-			int j = LandlordCanvas.randomInt(0, cardCounts2[seat] - 1);
-			byte mine = hands[0][bannerPhase];
-			hands[0][bannerPhase] = hands[seat][j];
+			int seat = targetSeat == 2 ? 2 : 1;
+			int j = LandlordCanvas.randomInt(0, cardCounts[seat] - 1);
+			byte mine = hands[0][swapIndex];
+			hands[0][swapIndex] = hands[seat][j];
 			hands[seat][j] = mine;
-			sortHand(hands[0], cardCounts2[0]);
-			sortHand(hands[seat], cardCounts2[seat]);
+			sortHand(hands[0], cardCounts[0]);
+			sortHand(hands[seat], cardCounts[seat]);
 			clearSelection();
 			startTool(1);
 		}
@@ -1024,7 +1024,7 @@ public final class BattleCanvas {
 	private void startTool(int kind) {
 		propKind = kind;
 		propUsed[kind - 1] = true;
-		flagged = false;
+		discarding = false;
 		delay = 0;
 		LandlordCanvas.playSound((byte) 4, 1);
 		LandlordCanvas.sprites[3].startSequence(1);
@@ -1032,11 +1032,11 @@ public final class BattleCanvas {
 	}
 
 	void advance() {
-		aiDelay = 0;
-		if (auxState > cardCounts2[0] - 1) {
-			auxState = (byte) (cardCounts2[0] - 1);
+		targetSeat = 0;
+		if (handCursor > cardCounts[0] - 1) {
+			handCursor = (byte) (cardCounts[0] - 1);
 		}
-		if (cardCounts2[0] == 0) {
+		if (cardCounts[0] == 0) {
 			endRound(0);
 		} else {
 			phase = 4;
@@ -1051,7 +1051,7 @@ public final class BattleCanvas {
 				s.drawFrame(0, s.posX, s.posY, s.flipped, false);
 			}
 		}
-		if (cardCounts2[0] == 0 && phase < 4) {
+		if (cardCounts[0] == 0 && phase < 4) {
 			return;
 		}
 		for (int i = 0; i < 3; i++) {
@@ -1061,8 +1061,8 @@ public final class BattleCanvas {
 				g.drawImage(LandlordCanvas.vcardImage, 105 + i * 14, 30, 20);
 			}
 		}
-		drawText(g, String.valueOf(cardCounts2[1]), 200, 110, 0xFFFFFF);
-		drawText(g, String.valueOf(cardCounts2[2]), 40, 135, 0xFFFFFF);
+		drawText(g, String.valueOf(cardCounts[1]), 200, 110, 0xFFFFFF);
+		drawText(g, String.valueOf(cardCounts[2]), 40, 135, 0xFFFFFF);
 		if (landlord >= 0) {
 			int x = landlord == 0 ? 5 : landlord == 1 ? 215 : 15;
 			int y = landlord == 0 ? 225 : landlord == 1 ? 45 : 70;
@@ -1074,7 +1074,7 @@ public final class BattleCanvas {
 			int x = s == 0 ? 120 - shownCounts[0] * 6 - 3 : s == 1 ? 170 - shownCounts[1] * 12 : 65;
 			int y = s == 0 ? 185 : s == 1 ? 65 : 140;
 			if (end && s > 0) {
-				drawCards(g, hands[s], cardCounts2[s], 120 - cardCounts2[s] * 6 - 3, s == 1 ? 140 : 190, 12);
+				drawCards(g, hands[s], cardCounts[s], 120 - cardCounts[s] * 6 - 3, s == 1 ? 140 : 190, 12);
 			} else if (shownCounts[s] > 0) {
 				drawCards(g, shown[s], shownCounts[s], x, y, 12);
 			} else if (shownCounts[s] < 0) {
@@ -1092,18 +1092,18 @@ public final class BattleCanvas {
 
 	// 玩家手牌，每张8像素，选中的抬高
 	private void drawHand(Graphics g, boolean withCursor) {
-		int n = cardCounts2[0];
+		int n = cardCounts[0];
 		int x0 = 120 - ((n + 1) / 2 << 3) - 2;
 		for (int i = 0; i < n; i++) {
 			drawCard(g, hands[0][i], x0 + 8 * i, selected[i] != 0 ? 245 : 255);
 		}
 		if (withCursor && n > 0) {
-			drawPointer(g, auxState);
+			drawPointer(g, handCursor);
 		}
 	}
 
 	private void drawPointer(Graphics g, int index) {
-		int x0 = 120 - ((cardCounts2[0] + 1) / 2 << 3) - 2;
+		int x0 = 120 - ((cardCounts[0] + 1) / 2 << 3) - 2;
 		g.drawImage(LandlordCanvas.pointerImage, x0 + 8 * index - 4, 228, 20);
 	}
 

@@ -57,10 +57,10 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 	static int clipY = 154; // 画面裁剪Y坐标
 	private int slideOffset; // 模式选择画面上下黑幕高度
 	private Image backgroundImage; // 模式选择背景图
-	static byte seatA = 0; // 软键标签序号
-	static byte seatB = 1;
-	static byte seatC = 2;
-	static byte seatD = 3;
+	static byte softKeyNone = 0; // 软键标签序号
+	static byte softKeyOk = 1;
+	static byte softKeyBack = 2;
+	static byte softKeyNo = 3;
 	private static Image buttonImage; // 底部按钮图片
 	static final Font textFont = Font.getFont(0, 0, 8); // 提示信息字体
 	static final int lineHeight = textFont.getHeight() + 2; // 提示信息行高
@@ -153,8 +153,8 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 	static int aniY; // 动画Y坐标
 	private static int aniWidth; // 动画宽度
 	private static int aniHeight; // 动画高度
-	static boolean firstPhase; // 展开完成
-	static boolean secondPhase = true; // 收起完成
+	static boolean expandDone; // 展开完成
+	static boolean collapseDone = true; // 收起完成
 	static int bannerX; // 横幅线条长度
 	private static int tipY;
 	private static int tipH;
@@ -578,7 +578,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 				sprites[26].posX = 120;
 				sprites[26].posY = 145;
 				if (animTick > 5) {
-					drawSeatMarkers(seatB, seatD);
+					drawSoftKeyLabels(softKeyOk, softKeyNo);
 					if (isKeyPressed(65536) || isKeyPressed(1048576)) {
 						soundOn = true;
 						playSound((byte) 9, -1);
@@ -898,7 +898,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 				graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 6,
 						180 - scrollOffset, 280, 20);
 				g.drawImage(gameWordImages[choice], 120, 280, 17);
-				drawSeatMarkers(seatB, seatC);
+				drawSoftKeyLabels(softKeyOk, softKeyBack);
 			}
 			g.setColor(0);
 			g.fillRect(0, 0, 240, slideOffset);
@@ -973,7 +973,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 				}
 				updateSprite(26);
 				if (stateCounter > 15) {
-					partialRedraw2();
+					updateSettings();
 				}
 			}
 			break;
@@ -998,7 +998,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 						bounceFrame = 0;
 					}
 				}
-				drawSeatMarkers(0, seatC);
+				drawSoftKeyLabels(softKeyNone, softKeyBack);
 				if (isKeyPressed(131072) && exitTimer == 0) {
 					exitToMenu = true;
 					sprites[26].setSequence(5);
@@ -1026,7 +1026,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 						bounceFrame = 0;
 					}
 				}
-				drawSeatMarkers(0, seatC);
+				drawSoftKeyLabels(softKeyNone, softKeyBack);
 				if (isKeyPressed(131072) && exitTimer == 0) {
 					exitToMenu = true;
 					sprites[26].setSequence(5);
@@ -1043,7 +1043,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 			if (loadStep >= 1) {
 				graphics.setColor(0xF4F3D2);
 				graphics.setFont(smallFont);
-				drawWrappedSpeech(CardConfig.hints[randomIndex], 120, 240);
+				drawWrappedSpeech(LoadingHints.hints[randomIndex], 120, 240);
 				graphics.drawString(new StringBuffer().append("加载中...").append(loadStep).append("%").toString(), 90,
 						160, 20);
 			}
@@ -1078,7 +1078,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 				}
 			}
 			drawBubble();
-			if ((BattleCanvas.strategy == 8 || BattleCanvas.strategy == 7) && endPending) {
+			if ((BattleCanvas.lastHandType == 8 || BattleCanvas.lastHandType == 7) && endPending) {
 				endCounter += 1;
 				if (endCounter < 10) {
 					updateSprite(33);
@@ -1189,7 +1189,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 	}
 
 	// 设置菜单（声音、震动、重置游戏）
-	static void partialRedraw2() {
+	static void updateSettings() {
 		graphics.setClip(0, clipY, 240, 320 - clipY);
 		int menuY1;
 		int menuY2;
@@ -1245,7 +1245,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 					cursorY, 20);
 		}
 		resetClip();
-		drawSeatMarkers(seatB, seatC);
+		drawSoftKeyLabels(softKeyOk, softKeyBack);
 		if (isKeyPressed(131072) && exitTimer == 0) {
 			exitToMenu = true;
 			if (status == 6) {
@@ -1355,13 +1355,13 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 		sprites[id].update();
 	}
 
-	public static void drawSeatMarkers(int seat1, int seat2) {
-		int i = buttonImage.getWidth() / 4;
-		if (seat1 != 0) {
-			graphics.drawRegion(buttonImage, (seat1 - 1) * i, 0, i, buttonImage.getHeight(), 0, 1, 319, 36);
+	public static void drawSoftKeyLabels(int left, int right) {
+		int frameWidth = buttonImage.getWidth() / 4;
+		if (left != softKeyNone) {
+			graphics.drawRegion(buttonImage, (left - 1) * frameWidth, 0, frameWidth, buttonImage.getHeight(), 0, 1, 319, 36);
 		}
-		if (seat2 != 0) {
-			graphics.drawRegion(buttonImage, (seat2 - 1) * i, 0, i, buttonImage.getHeight(), 0, 239, 319, 40);
+		if (right != softKeyNone) {
+			graphics.drawRegion(buttonImage, (right - 1) * frameWidth, 0, frameWidth, buttonImage.getHeight(), 0, 239, 319, 40);
 		}
 	}
 
@@ -1740,13 +1740,13 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 						gameState.bidActive = true;
 						gameState.isLocked = false;
 						gameState.bidTurn = -1;
-						gameState.frameCounter2 = 0;
+						gameState.thinkFrames = 0;
 						gameState.finished = false;
 						gameState.attackMode = false;
 						gameState.resetState();
 						stopSound();
-						BattleCanvas.menuIndex = 0;
-						BattleCanvas.roundCount = 0;
+						BattleCanvas.lordSeat = 0;
+						BattleCanvas.phaseFrames = 0;
 						BattleCanvas.phase = 0;
 						panelY = 104;
 						panelX = 25;
@@ -1872,7 +1872,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 
 	protected final void keyReleased(int keyCode) {
 		enqueueKey(keyState &= ~LandlordCanvas.keyCodeToAction(keyCode));
-		BattleCanvas.comboCount = 0;
+		BattleCanvas.holdFrames = 0;
 	}
 
 	public final void pointerPressed(int x, int y) {
@@ -2001,26 +2001,26 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 					} else if (tx > 100 && tx < 140 && ty > 200 && ty < 240) {
 						keyPressed(-5);
 					} else if (ty >= 255 && ty < 285) {
-						int tmp = 120 - ((gameState.cardCounts2[0] + 1) / 2 << 3) - 2;
-						if (tx >= tmp && tx < tmp + 8 * gameState.cardCounts2[0] + 10) {
-							gameState.auxState = (byte) ((tx - tmp) / 8);
-							if (gameState.auxState > gameState.cardCounts2[0] - 1) {
-								gameState.auxState = (byte) (gameState.cardCounts2[0] - 1);
+						int tmp = 120 - ((gameState.cardCounts[0] + 1) / 2 << 3) - 2;
+						if (tx >= tmp && tx < tmp + 8 * gameState.cardCounts[0] + 10) {
+							gameState.handCursor = (byte) ((tx - tmp) / 8);
+							if (gameState.handCursor > gameState.cardCounts[0] - 1) {
+								gameState.handCursor = (byte) (gameState.cardCounts[0] - 1);
 							}
-							gameState.selected[gameState.auxState] ^= 1;
+							gameState.selected[gameState.handCursor] ^= 1;
 							gameState.actionTimer = 0;
 							if (dragFlags == null) {
-								dragFlags = new byte[gameState.cardCounts2[0]];
+								dragFlags = new byte[gameState.cardCounts[0]];
 							}
-							dragFlags[gameState.auxState] = 1;
+							dragFlags[gameState.handCursor] = 1;
 						}
 					}
 				}
 				break;
 			case 6:
-				if (gameState.flagged) {
-					int temp = 120 - ((gameState.cardCounts2[0] + 1) / 2 << 3) - 2;
-					if (tx >= temp && tx < temp + 8 * gameState.cardCounts2[0] + 10) {
+				if (gameState.discarding) {
+					int temp = 120 - ((gameState.cardCounts[0] + 1) / 2 << 3) - 2;
+					if (tx >= temp && tx < temp + 8 * gameState.cardCounts[0] + 10) {
 						byte index = (byte) ((tx - temp) / 8);
 						if (gameState.bidValue == index) {
 							keyPressed(-5);
@@ -2045,16 +2045,16 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 			case 7:
 				if (tx > 30 && tx < 210) {
 					if (ty > 60 && ty < 90) {
-						gameState.dealerSeat = 0;
+						gameState.menuCursor = 0;
 						keyPressed(-5);
 					} else if (ty > 100 && ty < 130) {
-						gameState.dealerSeat = 1;
+						gameState.menuCursor = 1;
 						keyPressed(-5);
 					} else if (ty > 140 && ty < 170) {
-						gameState.dealerSeat = 2;
+						gameState.menuCursor = 2;
 						keyPressed(-5);
 					} else if (ty > 175 && ty < 205) {
-						gameState.dealerSeat = 3;
+						gameState.menuCursor = 3;
 						keyPressed(-5);
 					}
 				}
@@ -2068,27 +2068,27 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 				break;
 			case 9:
 				if (tx < 120 && ty < 160) {
-					if (gameState.aiDelay == 0) {
+					if (gameState.targetSeat == 0) {
 						sprites[7].setSequence(1);
-						gameState.aiDelay = 2;
+						gameState.targetSeat = 2;
 					}
-				} else if (tx > 120 && ty < 160 && gameState.aiDelay == 0) {
+				} else if (tx > 120 && ty < 160 && gameState.targetSeat == 0) {
 					sprites[7].setSequence(0);
-					gameState.aiDelay = 1;
+					gameState.targetSeat = 1;
 				}
 				break;
 			case 10:
 				if (ty >= 255 && ty < 285) {
-					int tmp = 120 - ((gameState.cardCounts2[0] + 1) / 2 << 3) - 2;
-					if (tx >= tmp && tx < tmp + 8 * gameState.cardCounts2[0] + 10) {
+					int tmp = 120 - ((gameState.cardCounts[0] + 1) / 2 << 3) - 2;
+					if (tx >= tmp && tx < tmp + 8 * gameState.cardCounts[0] + 10) {
 						byte idx;
-						if ((idx = (byte) ((tx - tmp) / 8)) > gameState.cardCounts2[0] - 1) {
-							idx = (byte) (gameState.cardCounts2[0] - 1);
+						if ((idx = (byte) ((tx - tmp) / 8)) > gameState.cardCounts[0] - 1) {
+							idx = (byte) (gameState.cardCounts[0] - 1);
 						}
-						if (gameState.bannerPhase == idx) {
+						if (gameState.swapIndex == idx) {
 							keyPressed(-5);
 						} else {
-							gameState.bannerPhase = idx;
+							gameState.swapIndex = idx;
 						}
 					}
 				}
@@ -2112,18 +2112,18 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 			if (y >= 255 && y < 285) {
 				if (gameState.currentPlayer == 0) {
 					if (dragFlags == null) {
-						dragFlags = new byte[gameState.cardCounts2[0]];
+						dragFlags = new byte[gameState.cardCounts[0]];
 					}
-					int tmp = 120 - ((gameState.cardCounts2[0] + 1) / 2 << 3) - 2;
-					if (x >= tmp && x < tmp + 8 * gameState.cardCounts2[0] + 10) {
-						gameState.auxState = (byte) ((x - tmp) / 8);
-						if (gameState.auxState > gameState.cardCounts2[0] - 1) {
-							gameState.auxState = (byte) (gameState.cardCounts2[0] - 1);
+					int tmp = 120 - ((gameState.cardCounts[0] + 1) / 2 << 3) - 2;
+					if (x >= tmp && x < tmp + 8 * gameState.cardCounts[0] + 10) {
+						gameState.handCursor = (byte) ((x - tmp) / 8);
+						if (gameState.handCursor > gameState.cardCounts[0] - 1) {
+							gameState.handCursor = (byte) (gameState.cardCounts[0] - 1);
 						}
-						if (dragFlags[gameState.auxState] == 0) {
-							gameState.selected[gameState.auxState] ^= 1;
+						if (dragFlags[gameState.handCursor] == 0) {
+							gameState.selected[gameState.handCursor] ^= 1;
 							gameState.actionTimer = 0;
-							dragFlags[gameState.auxState] = 1;
+							dragFlags[gameState.handCursor] = 1;
 						}
 					}
 				}
@@ -2290,7 +2290,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	static int readUnsignedShort2(DataInputStream input) {
+	static int readUnsignedShort(DataInputStream input) {
 		try {
 			int result = (input.readByte() & 0xff) << 8 | input.readByte() & 0xff;
 			return result;
@@ -2557,9 +2557,9 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 			aniHeight = 0;
 			aniXStep = 18;
 			aniYStep = height / 10;
-			firstPhase = false;
+			expandDone = false;
 		}
-		if (!firstPhase) {
+		if (!expandDone) {
 			aniX -= aniXStep;
 			aniY -= aniYStep;
 			aniWidth += aniXStep << 1;
@@ -2569,10 +2569,10 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 				aniY = y;
 				aniWidth = 180;
 				aniHeight = height;
-				firstPhase = true;
+				expandDone = true;
 				return;
 			}
-		} else if (!secondPhase) {
+		} else if (!collapseDone) {
 			aniX += aniXStep;
 			aniY += aniYStep;
 			aniWidth -= aniXStep << 1;
@@ -2580,7 +2580,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 			if (aniX > 120) {
 				aniX = 0;
 				aniY = 0;
-				secondPhase = true;
+				collapseDone = true;
 			}
 		}
 	}

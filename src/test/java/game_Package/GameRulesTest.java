@@ -32,7 +32,7 @@ public class GameRulesTest {
 		game.bid(0, 0);
 		assertEquals(1, game.landlord);
 		assertEquals(2, game.stake);
-		assertEquals(20, game.cardCounts2[1]);
+		assertEquals(20, game.cardCounts[1]);
 		assertEquals(4, BattleCanvas.phase);
 		assertEquals(1, game.currentPlayer);
 		assertTrue(game.attackMode);
@@ -57,7 +57,7 @@ public class GameRulesTest {
 		assertEquals(-1, game.landlord);
 		assertTrue(game.bidActive);
 		assertEquals(-1, game.bids[0]);
-		assertEquals(17, game.cardCounts2[0]);
+		assertEquals(17, game.cardCounts[0]);
 		assertFalse(java.util.Arrays.equals(before, game.hands[0]));
 	}
 
@@ -70,21 +70,21 @@ public class GameRulesTest {
 		game.hands[0] = new byte[] { 0, 13, 26, 39, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 16, 17 };
 		game.selected[0] = game.selected[1] = game.selected[2] = game.selected[3] = 1;
 		assertTrue(game.playSelected());
-		assertEquals(7, BattleCanvas.strategy);
+		assertEquals(7, BattleCanvas.lastHandType);
 		assertTrue(LandlordCanvas.endPending);
 		assertEquals(4, game.stake);
 		int worth = game.scores[0];
 		game.endRound(0);
-		assertEquals(8, BattleCanvas.bestScore);
+		assertEquals(8, BattleCanvas.roundScore);
 		assertEquals(worth + 8, game.scores[0]);
 		assertEquals(5, BattleCanvas.phase);
-		assertEquals(0, BattleCanvas.menuIndex);
+		assertEquals(0, BattleCanvas.lordSeat);
 
 		newDeal();
 		game.bid(1, 3);
 		worth = game.scores[0];
 		game.endRound(1);
-		assertEquals(-3, BattleCanvas.bestScore);
+		assertEquals(-3, BattleCanvas.roundScore);
 		game.endRound(2);
 		assertEquals(worth, game.scores[0]);
 	}
@@ -103,8 +103,8 @@ public class GameRulesTest {
 		// 最小的一张压不过桌上的2
 		game.attackMode = false;
 		game.lastHand = BattleCanvas.analyse(HandRulesTest.ranks(12));
-		game.selected[game.cardCounts2[0] - 1] = 1;
+		game.selected[game.cardCounts[0] - 1] = 1;
 		assertFalse(game.playSelected());
-		assertEquals(1, game.selected[game.cardCounts2[0] - 1]);
+		assertEquals(1, game.selected[game.cardCounts[0] - 1]);
 	}
 }

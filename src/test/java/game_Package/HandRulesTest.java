@@ -112,8 +112,8 @@ public class HandRulesTest {
 	static BattleCanvas table(int seat, int lastSeat, int landlord, int[] last, int... mine) {
 		BattleCanvas b = new BattleCanvas(null);
 		b.hands[seat] = hand(mine);
-		b.cardCounts2[lastSeat] = 10;
-		b.cardCounts2[seat] = mine.length;
+		b.cardCounts[lastSeat] = 10;
+		b.cardCounts[seat] = mine.length;
 		b.landlord = landlord;
 		b.lastSeat = lastSeat;
 		b.attackMode = last == null;
@@ -170,7 +170,7 @@ public class HandRulesTest {
 			int n = 1 + random.nextInt(20);
 			System.arraycopy(deck, 0, b.hands[1], 0, n);
 			BattleCanvas.sortHand(b.hands[1], n);
-			b.cardCounts2[1] = n;
+			b.cardCounts[1] = n;
 			b.attackMode = true;
 			int[] have = BattleCanvas.counts(b.hands[1], n);
 			int[] take = b.choose(1);

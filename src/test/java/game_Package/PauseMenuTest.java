@@ -30,10 +30,10 @@ public class PauseMenuTest {
 		game.actionTimer = 50;
 		openMenu();
 		press(DOWN);
-		assertEquals(1, game.dealerSeat);
+		assertEquals(1, game.menuCursor);
 		press(UP);
 		press(UP);
-		assertEquals(3, game.dealerSeat);
+		assertEquals(3, game.menuCursor);
 		frames(10);
 		assertEquals(50, game.actionTimer, 2);
 		assertEquals(0, game.currentPlayer);

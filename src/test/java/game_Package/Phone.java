@@ -78,7 +78,7 @@ final class Phone {
 			if (game.currentPlayer == 0) {
 				press(48);
 				int k = 0;
-				for (int i = 0; i < game.cardCounts2[0]; i++) {
+				for (int i = 0; i < game.cardCounts[0]; i++) {
 					k += game.selected[i];
 				}
 				press(k > 0 ? FIRE : 57);

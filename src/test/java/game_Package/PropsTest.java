@@ -70,15 +70,15 @@ public class PropsTest {
 
 	@Test
 	public void test2SwapTradesACardWithTheChosenOpponent() {
-		int[] counts = game.cardCounts2.clone();
+		int[] counts = game.cardCounts.clone();
 		byte mine = game.hands[0][0];
 		use(1);
 		assertEquals(9, BattleCanvas.phase);
 		press(LEFT);
-		assertEquals(2, game.aiDelay);
+		assertEquals(2, game.targetSeat);
 		waitFor(() -> BattleCanvas.phase == 10, 2000);
 		press(FIRE);
-		assertArrayEquals(counts, game.cardCounts2);
+		assertArrayEquals(counts, game.cardCounts);
 		boolean moved = false;
 		for (int i = 0; i < counts[2]; i++) {
 			moved |= game.hands[2][i] == mine;
@@ -94,20 +94,20 @@ public class PropsTest {
 	public void test3PeekShowsTheOpponentsHandWhileTheToolPlays() {
 		use(2);
 		tap(200, 100); // 右边的对手
-		assertEquals(1, game.aiDelay);
+		assertEquals(1, game.targetSeat);
 		waitFor(() -> BattleCanvas.phase == 14, 2000);
 		finishTool();
 	}
 
 	@Test
 	public void test4DiscardDropsTheChosenCard() {
-		int n = game.cardCounts2[0];
+		int n = game.cardCounts[0];
 		byte second = game.hands[0][1];
 		use(3);
-		assertTrue(game.flagged);
+		assertTrue(game.discarding);
 		press(RIGHT);
 		press(FIRE);
-		assertEquals(n - 1, game.cardCounts2[0]);
+		assertEquals(n - 1, game.cardCounts[0]);
 		for (int i = 0; i < n - 1; i++) {
 			assertNotEquals(second, game.hands[0][i]);
 		}

@@ -23,7 +23,7 @@ public class RoundTest {
 		assertTrue(LandlordCanvas.sprites[22].posX <= 200 && LandlordCanvas.sprites[23].posX <= 40);
 		boolean[] seen = new boolean[54];
 		for (int s = 0; s < 3; s++) {
-			assertEquals(17, game.cardCounts2[s]);
+			assertEquals(17, game.cardCounts[s]);
 			for (int i = 0; i < 17; i++) {
 				seen[game.hands[s][i]] = true;
 			}
@@ -47,7 +47,7 @@ public class RoundTest {
 		}
 		waitFor(() -> BattleCanvas.phase == 4, 10000);
 		assertFalse(game.bidActive);
-		assertEquals(20, game.cardCounts2[game.landlord]);
+		assertEquals(20, game.cardCounts[game.landlord]);
 		int found = 0;
 		for (int i = 0; i < 20; i++) {
 			for (int j = 0; j < 3; j++) {
@@ -61,18 +61,18 @@ public class RoundTest {
 	@Test
 	public void test3CursorSelectionAndIllegalHandsRefused() {
 		waitFor(() -> BattleCanvas.phase == 4 && game.currentPlayer == 0, 30000);
-		game.auxState = 0;
+		game.handCursor = 0;
 		LandlordCanvas.instance.keyPressed(RIGHT);
 		frames(10);
 		LandlordCanvas.instance.keyReleased(RIGHT);
 		frames(2);
-		assertTrue("a held key repeats", game.auxState > 2);
+		assertTrue("a held key repeats", game.handCursor > 2);
 		press(UP);
-		assertEquals(1, game.selected[game.auxState]);
+		assertEquals(1, game.selected[game.handCursor]);
 		press(DOWN);
-		assertEquals(0, game.selected[game.auxState]);
+		assertEquals(0, game.selected[game.handCursor]);
 		// 点最左和最右的牌：点数不同的两张不能出
-		int n = game.cardCounts2[0];
+		int n = game.cardCounts[0];
 		int x0 = 120 - ((n + 1) / 2 << 3) - 2;
 		tap(x0 + 2, 270);
 		tap(x0 + 8 * (n - 1) + LandlordCanvas.cardImage.getWidth() - 1, 270); // 最后一张的右边缘
@@ -80,7 +80,7 @@ public class RoundTest {
 		assertEquals(1, game.selected[n - 1]);
 		press(FIRE);
 		assertEquals(0, game.currentPlayer);
-		assertEquals(n, game.cardCounts2[0]);
+		assertEquals(n, game.cardCounts[0]);
 		assertEquals(1, game.selected[0]);
 		press(48);
 	}
@@ -90,7 +90,7 @@ public class RoundTest {
 		int[] take = game.choose(0);
 		press(48);
 		int[] chosen = new int[15];
-		for (int i = 0; i < game.cardCounts2[0]; i++) {
+		for (int i = 0; i < game.cardCounts[0]; i++) {
 			if (game.selected[i] != 0) {
 				chosen[BattleCanvas.rank(game.hands[0][i])]++;
 			}
@@ -106,11 +106,11 @@ public class RoundTest {
 		press(UP);
 		assertTrue(game.actionTimer < before);
 		press(DOWN);
-		int n = game.cardCounts2[0];
+		int n = game.cardCounts[0];
 		boolean leading = game.attackMode;
 		game.actionTimer = 235;
 		waitFor(() -> game.currentPlayer != 0 || BattleCanvas.phase != 4, 3000);
-		assertTrue(leading ? game.cardCounts2[0] < n : game.cardCounts2[0] == n);
+		assertTrue(leading ? game.cardCounts[0] < n : game.cardCounts[0] == n);
 	}
 
 	@Test
@@ -119,8 +119,8 @@ public class RoundTest {
 		assertTrue(playToResult());
 		assertEquals(5, BattleCanvas.phase);
 		int stake = game.stake;
-		int change = BattleCanvas.bestScore;
-		boolean lordWon = game.cardCounts2[game.landlord] == 0;
+		int change = BattleCanvas.roundScore;
+		boolean lordWon = game.cardCounts[game.landlord] == 0;
 		assertEquals(game.landlord == 0 ? (lordWon ? 2 : -2) * stake : (lordWon ? -1 : 1) * stake, change);
 		assertEquals(worth + change, game.scores[0]);
 		assertEquals(game.scores[0], savedWorth());
@@ -128,7 +128,7 @@ public class RoundTest {
 		press(FIRE);
 		waitFor(() -> BattleCanvas.phase == 11, 2000);
 		waitFor(() -> BattleCanvas.phase == 2, 15000);
-		assertEquals(17, game.cardCounts2[0]);
+		assertEquals(17, game.cardCounts[0]);
 		assertEquals(-1, game.landlord);
 	}
 
