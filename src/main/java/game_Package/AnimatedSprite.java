@@ -191,50 +191,44 @@ public final class AnimatedSprite {
 
 
     public final void drawFrame(int index,int x,int y, boolean flipX, boolean flipY) {
-        byte[] drawingData = drawData;
-        int i = frameOffsets[index] << 2;
-        int l = frameSizes[index] << 2;
-        for (int frameIdx = i; frameIdx < i + l; frameIdx+=4) {
-            int transform = (drawingData[frameIdx + 1] & 0xff) >> 6;
-            int tableOffset = (drawingData[frameIdx] & 0xff) << 2;
-            short srcX = sourceRects[0 + tableOffset];
+        int start = frameOffsets[index] << 2;
+        int length = frameSizes[index] << 2;
+        for (int frameIdx = start; frameIdx < start + length; frameIdx+=4) {
+            int transform = (drawData[frameIdx + 1] & 0xff) >> 6;
+            int tableOffset = (drawData[frameIdx] & 0xff) << 2;
+            short srcX = sourceRects[tableOffset];
             short srcY = sourceRects[1 + tableOffset];
             short width = sourceRects[2 + tableOffset];
             int height = sourceRects[3 + tableOffset];
-
-            int relX = x;
-            int relY = y;
 
             int destX;
             int destY;
 
             if (flipX) {
-                destX = relX - drawingData[frameIdx + 2];
+                destX = x - drawData[frameIdx + 2];
                 transform ^= 2;
             } else {
-                destX = relX + drawingData[frameIdx + 2];
+                destX = x + drawData[frameIdx + 2];
             }
 
             if (flipY) {
-                destY = relY - drawingData[frameIdx + 3];
+                destY = y - drawData[frameIdx + 3];
                 transform ^= 1;
             } else {
-                destY = relY + drawingData[frameIdx + 3];
+                destY = y + drawData[frameIdx + 3];
             }
 
             if ((transform & 2) != 0) destX -= width;
             if ((transform & 1) != 0) destY -= height;
 
-            int clipX0left = destX;
-            int clipY0top = destY;
-            int clipX1right = destX + width;
-            int clipY1bottom = destY + height;
+            int clipRight = destX + width;
+            int clipBottom = destY + height;
 
-            if (clipX1right > 240) clipX1right = 240;
-            if (clipY1bottom > 320) clipY1bottom = 320;
+            if (clipRight > 240) clipRight = 240;
+            if (clipBottom > 320) clipBottom = 320;
 
-            if (clipX1right > 0 && clipY1bottom > 0 && clipX1right - clipX0left > 0 && clipY1bottom - clipY0top > 0) {
-                LandlordCanvas.graphics.setClip(clipX0left, clipY0top, clipX1right - clipX0left, clipY1bottom - clipY0top);
+            if (clipRight > 0 && clipBottom > 0 && clipRight - destX > 0 && clipBottom - destY > 0) {
+                LandlordCanvas.graphics.setClip(destX, destY, clipRight - destX, clipBottom - destY);
                 try {
                     LandlordCanvas.graphics.drawRegion(LandlordCanvas.s_images[animType], srcX, srcY, width, height, transform, destX, destY, 20);
                 } catch (Exception e) {

@@ -50,7 +50,7 @@ public final class CardHandAnalyzer
 	final void distributeCards( byte cards[], int n )
 	{
 
-		int card, temp, temp2;
+		int card;
 
 		for ( int i = 0; i < n; i++ )
 		{
@@ -66,19 +66,19 @@ public final class CardHandAnalyzer
 
 			if ( singleCards.size() > 0 )
 			{
-				if ( ( temp = ( (Integer) singleCards.lastElement( ) ).intValue() ) != card )
+				if ( ( (Integer) singleCards.lastElement( ) ).intValue() != card )
 					singleCards.addElement( new Integer( card ) );
 				else
 				{
 					if ( pairCards.size() > 0 )
 					{
-						if ( ( temp = ( (Integer) pairCards.lastElement( ) ).intValue() ) != card )
+						if ( ( (Integer) pairCards.lastElement( ) ).intValue() != card )
 							pairCards.addElement( new Integer( card ) );
 						else
 						{
 							if ( tripleCards.size() > 0 )
 							{
-								if ( ( temp2 = ( (Integer) tripleCards.lastElement( ) ).intValue() ) != card )
+								if ( ( (Integer) tripleCards.lastElement( ) ).intValue() != card )
 									tripleCards.addElement( new Integer( card ) );
 								else
 									quadCards.addElement( new Integer( card ) );

@@ -29,7 +29,6 @@ public class GameMidlet extends MIDlet
 		if(canvas!=null)
 			canvas=null;
 		notifyDestroyed();
-		return;
 	}
 	
 }

@@ -14,7 +14,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class LandlordCanvas extends Canvas implements Runnable {
@@ -62,7 +61,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 	static byte softKeyBack = 2;
 	static byte softKeyNo = 3;
 	private static Image buttonImage; // 底部按钮图片
-	static final Font textFont = Font.getFont(0, 0, 8); // 提示信息字体
+	static final Font textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL); // 提示信息字体
 	static final int lineHeight = textFont.getHeight() + 2; // 提示信息行高
 	static Image arrowImage; // 箭头图片
 	static String[] wrappedLines; // 换行后的滚动文本
@@ -266,7 +265,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 		introCounter = 0;
 		setFullScreenMode(true);
 		instance = this;
-		smallFont = Font.getFont(0, 0, 8);
+		smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		setStatus((byte) 50);
 		thread = new Thread(this);
 		thread.start();
@@ -1499,28 +1498,18 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 		if (message.length() <= 8) {
 			graphics.drawString(message, x, y, 17);
 		} else if (message.length() <= 16) {
-			String part = message.substring(0, 8);
-			graphics.drawString(part, x, y, 17);
-			String remainder = message.substring(8);
-			graphics.drawString(remainder, x, y + 18, 17);
+			graphics.drawString(message.substring(0, 8), x, y, 17);
+			graphics.drawString(message.substring(8), x, y + 18, 17);
 		} else if (message.length() <= 24) {
-			String baseText = message.substring(0, 8);
-			graphics.drawString(baseText, x, y, 17);
-			baseText = message.substring(8, 16);
-			graphics.drawString(baseText, x, y + 18, 17);
-			baseText = message.substring(16);
-			graphics.drawString(baseText, x, y + 36, 17);
+			graphics.drawString(message.substring(0, 8), x, y, 17);
+			graphics.drawString(message.substring(8, 16), x, y + 18, 17);
+			graphics.drawString(message.substring(16), x, y + 36, 17);
 		} else {
 			if (message.length() <= 32) {
-				String text = message.substring(0, 8);
-				graphics.drawString(text, x, y, 17);
-				text = message.substring(8, 16);
-				graphics.drawString(text, x, y + 18, 17);
-				text = message.substring(16, 24);
-				graphics.drawString(text, x, y + 36, 17);
-				int y3 = y + 54;
-				text = message.substring(24);
-				graphics.drawString(text, x, y3, 17);
+				graphics.drawString(message.substring(0, 8), x, y, 17);
+				graphics.drawString(message.substring(8, 16), x, y + 18, 17);
+				graphics.drawString(message.substring(16, 24), x, y + 36, 17);
+				graphics.drawString(message.substring(24), x, y + 54, 17);
 			}
 		}
 	}
@@ -1866,12 +1855,11 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 	}
 
 	protected final void keyPressed(int keyCode) {
-		int action = LandlordCanvas.keyCodeToAction(keyCode);
-		enqueueKey(keyState |= action);
+		enqueueKey(keyState |= keyCodeToAction(keyCode));
 	}
 
 	protected final void keyReleased(int keyCode) {
-		enqueueKey(keyState &= ~LandlordCanvas.keyCodeToAction(keyCode));
+		enqueueKey(keyState &= ~keyCodeToAction(keyCode));
 		BattleCanvas.holdFrames = 0;
 	}
 
@@ -1972,38 +1960,36 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 16:
-			int ty = y;
-			int tx = x;
 			switch (BattleCanvas.phase) {
 			case 2:
-				if (tx > 55 && tx < 80 && ty > 165 && ty < 180) {
+				if (x > 55 && x < 80 && y > 165 && y < 180) {
 					gameState.cursor = 0;
 					keyPressed(-5);
-				} else if (tx > 85 && tx < 110 && ty > 165 && ty < 180) {
+				} else if (x > 85 && x < 110 && y > 165 && y < 180) {
 					gameState.cursor = 1;
 					keyPressed(-5);
-				} else if (tx > 115 && tx < 140 && ty > 165 && ty < 180) {
+				} else if (x > 115 && x < 140 && y > 165 && y < 180) {
 					gameState.cursor = 2;
 					keyPressed(-5);
-				} else if (tx > 145 && tx < 170 && ty > 165 && ty < 180) {
+				} else if (x > 145 && x < 170 && y > 165 && y < 180) {
 					gameState.cursor = 3;
 					keyPressed(-5);
 				}
 				break;
 			case 4:
 				if (gameState.currentPlayer == 0) {
-					if (tx > 30 && tx < 70 && ty > 295 && ty < 315) {
+					if (x > 30 && x < 70 && y > 295 && y < 315) {
 						keyPressed(42);
-					} else if (tx > 75 && tx < 115 && ty > 295 && ty < 315) {
+					} else if (x > 75 && x < 115 && y > 295 && y < 315) {
 						keyPressed(48);
-					} else if (tx > 120 && tx < 160 && ty > 295 && ty < 315) {
+					} else if (x > 120 && x < 160 && y > 295 && y < 315) {
 						keyPressed(35);
-					} else if (tx > 100 && tx < 140 && ty > 200 && ty < 240) {
+					} else if (x > 100 && x < 140 && y > 200 && y < 240) {
 						keyPressed(-5);
-					} else if (ty >= 255 && ty < 285) {
-						int tmp = 120 - ((gameState.cardCounts[0] + 1) / 2 << 3) - 2;
-						if (tx >= tmp && tx < tmp + 8 * gameState.cardCounts[0] + 10) {
-							gameState.handCursor = (byte) ((tx - tmp) / 8);
+					} else if (y >= 255 && y < 285) {
+						int handX = 120 - ((gameState.cardCounts[0] + 1) / 2 << 3) - 2;
+						if (x >= handX && x < handX + 8 * gameState.cardCounts[0] + 10) {
+							gameState.handCursor = (byte) ((x - handX) / 8);
 							if (gameState.handCursor > gameState.cardCounts[0] - 1) {
 								gameState.handCursor = (byte) (gameState.cardCounts[0] - 1);
 							}
@@ -2019,19 +2005,19 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 				break;
 			case 6:
 				if (gameState.discarding) {
-					int temp = 120 - ((gameState.cardCounts[0] + 1) / 2 << 3) - 2;
-					if (tx >= temp && tx < temp + 8 * gameState.cardCounts[0] + 10) {
-						byte index = (byte) ((tx - temp) / 8);
+					int handX = 120 - ((gameState.cardCounts[0] + 1) / 2 << 3) - 2;
+					if (x >= handX && x < handX + 8 * gameState.cardCounts[0] + 10) {
+						byte index = (byte) ((x - handX) / 8);
 						if (gameState.bidValue == index) {
 							keyPressed(-5);
 						} else {
 							gameState.bidValue = index;
 						}
 					}
-				} else if (tx > 120 && tx < 160 && ty > 295 && ty < 315) {
+				} else if (x > 120 && x < 160 && y > 295 && y < 315) {
 					keyPressed(35);
-				} else if (tx > 57 && tx < 186 && ty > 111 && ty < 195) {
-					byte index = (byte) ((tx - 77 + 20) / 43 + 1 + ((ty - 131 + 20) / 42) * 3);
+				} else if (x > 57 && x < 186 && y > 111 && y < 195) {
+					byte index = (byte) ((x - 77 + 20) / 43 + 1 + ((y - 131 + 20) / 42) * 3);
 					if (gameState.cursorPos == index) {
 						keyPressed(-5);
 					} else {
@@ -2043,46 +2029,46 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 				}
 				break;
 			case 7:
-				if (tx > 30 && tx < 210) {
-					if (ty > 60 && ty < 90) {
+				if (x > 30 && x < 210) {
+					if (y > 60 && y < 90) {
 						gameState.menuCursor = 0;
 						keyPressed(-5);
-					} else if (ty > 100 && ty < 130) {
+					} else if (y > 100 && y < 130) {
 						gameState.menuCursor = 1;
 						keyPressed(-5);
-					} else if (ty > 140 && ty < 170) {
+					} else if (y > 140 && y < 170) {
 						gameState.menuCursor = 2;
 						keyPressed(-5);
-					} else if (ty > 175 && ty < 205) {
+					} else if (y > 175 && y < 205) {
 						gameState.menuCursor = 3;
 						keyPressed(-5);
 					}
 				}
-				if ((ty > 100 && ty < 130) || (ty > 140 && ty < 170) || (ty > 175 && ty < 205)) {
-					if (tx > 125 && tx < 140) {
+				if ((y > 100 && y < 130) || (y > 140 && y < 170) || (y > 175 && y < 205)) {
+					if (x > 125 && x < 140) {
 						keyPressed(-3);
-					} else if (tx > 163 && tx < 178) {
+					} else if (x > 163 && x < 178) {
 						keyPressed(-3);
 					}
 				}
 				break;
 			case 9:
-				if (tx < 120 && ty < 160) {
+				if (x < 120 && y < 160) {
 					if (gameState.targetSeat == 0) {
 						sprites[7].setSequence(1);
 						gameState.targetSeat = 2;
 					}
-				} else if (tx > 120 && ty < 160 && gameState.targetSeat == 0) {
+				} else if (x > 120 && y < 160 && gameState.targetSeat == 0) {
 					sprites[7].setSequence(0);
 					gameState.targetSeat = 1;
 				}
 				break;
 			case 10:
-				if (ty >= 255 && ty < 285) {
-					int tmp = 120 - ((gameState.cardCounts[0] + 1) / 2 << 3) - 2;
-					if (tx >= tmp && tx < tmp + 8 * gameState.cardCounts[0] + 10) {
+				if (y >= 255 && y < 285) {
+					int handX = 120 - ((gameState.cardCounts[0] + 1) / 2 << 3) - 2;
+					if (x >= handX && x < handX + 8 * gameState.cardCounts[0] + 10) {
 						byte idx;
-						if ((idx = (byte) ((tx - tmp) / 8)) > gameState.cardCounts[0] - 1) {
+						if ((idx = (byte) ((x - handX) / 8)) > gameState.cardCounts[0] - 1) {
 							idx = (byte) (gameState.cardCounts[0] - 1);
 						}
 						if (gameState.swapIndex == idx) {
@@ -2114,9 +2100,9 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 					if (dragFlags == null) {
 						dragFlags = new byte[gameState.cardCounts[0]];
 					}
-					int tmp = 120 - ((gameState.cardCounts[0] + 1) / 2 << 3) - 2;
-					if (x >= tmp && x < tmp + 8 * gameState.cardCounts[0] + 10) {
-						gameState.handCursor = (byte) ((x - tmp) / 8);
+					int handX = 120 - ((gameState.cardCounts[0] + 1) / 2 << 3) - 2;
+					if (x >= handX && x < handX + 8 * gameState.cardCounts[0] + 10) {
+						gameState.handCursor = (byte) ((x - handX) / 8);
 						if (gameState.handCursor > gameState.cardCounts[0] - 1) {
 							gameState.handCursor = (byte) (gameState.cardCounts[0] - 1);
 						}
@@ -2274,8 +2260,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 
 	static byte readSignedByte(DataInputStream input) {
 		try {
-			byte value = (byte) input.readByte();
-			return value;
+			return input.readByte();
 		} catch (Throwable e) {
 			throw rethrowUnchecked(e);
 		}
@@ -2283,8 +2268,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 
 	static int readUnsignedByte(DataInputStream input) {
 		try {
-			int value = input.readByte() & 0xff;
-			return value;
+			return input.readByte() & 0xff;
 		} catch (Throwable e) {
 			throw rethrowUnchecked(e);
 		}
@@ -2292,8 +2276,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 
 	static int readUnsignedShort(DataInputStream input) {
 		try {
-			int result = (input.readByte() & 0xff) << 8 | input.readByte() & 0xff;
-			return result;
+			return (input.readByte() & 0xff) << 8 | input.readByte() & 0xff;
 		} catch (Throwable e) {
 			throw rethrowUnchecked(e);
 		}
@@ -2301,8 +2284,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 
 	static short readShort(DataInputStream input) {
 		try {
-			short value = (short) (input.readByte() << 8 | input.readByte() & 0xff);
-			return value;
+			return (short) (input.readByte() << 8 | input.readByte() & 0xff);
 		} catch (Throwable e) {
 			throw rethrowUnchecked(e);
 		}
@@ -2310,11 +2292,10 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 
 	static int readInt(DataInputStream input) {
 		try {
-			int result = (input.readByte() & 0xff) << 24
+			return (input.readByte() & 0xff) << 24
 					| (input.readByte() & 0xff) << 16
 					| (input.readByte() & 0xff) << 8
 					| input.readByte() & 0xff;
-			return result;
 		} catch (Throwable e) {
 			throw rethrowUnchecked(e);
 		}
@@ -2789,7 +2770,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 
 	private static void openHomepage() {
 		try {
-			((MIDlet) GameMidlet.instance).platformRequest("http://games.example/go/more");
+			GameMidlet.instance.platformRequest("http://games.example/go/more");
 		} catch (ConnectionNotFoundException e) {
 			e.printStackTrace();
 		}
