@@ -3,6 +3,8 @@ package game_Package;
 import java.io.DataInputStream;
 import java.util.Random;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class AnimatedSprite {
     public static boolean enabled = true;
     public static boolean finishedFlag = true;
@@ -230,7 +232,7 @@ public final class AnimatedSprite {
             if (clipRight > 0 && clipBottom > 0 && clipRight - destX > 0 && clipBottom - destY > 0) {
                 LandlordCanvas.graphics.setClip(destX, destY, clipRight - destX, clipBottom - destY);
                 try {
-                    LandlordCanvas.graphics.drawRegion(LandlordCanvas.s_images[animType], srcX, srcY, width, height, transform, destX, destY, 20);
+                    LandlordCanvas.graphics.drawRegion(LandlordCanvas.s_images[animType], srcX, srcY, width, height, transform, destX, destY, Graphics.TOP | Graphics.LEFT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

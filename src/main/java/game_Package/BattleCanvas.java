@@ -386,7 +386,7 @@ public final class BattleCanvas {
 		drawButton(g, "提示", 75, 295, 40, 20);
 		drawButton(g, "道具", 120, 295, 40, 20);
 		int left = (TURN_FRAMES - actionTimer) / 12;
-		g.drawImage(LandlordCanvas.counterBgImage, 160, 205, 20);
+		g.drawImage(LandlordCanvas.counterBgImage, 160, 205, Graphics.TOP | Graphics.LEFT);
 		LandlordCanvas.drawNumberImage(LandlordCanvas.counterNumImage, left, 165, 211, 1, true);
 		drawText(g, String.valueOf(left), 210, 209, 0xFFFFFF);
 		int n = cardCounts[0];
@@ -867,7 +867,7 @@ public final class BattleCanvas {
 			}
 			drawText(g, MENU_TEXT[i], 120, y, i == menuCursor ? 0xFF0000 : 0xFFFFFF);
 			if (i == menuCursor) {
-				g.drawImage(LandlordCanvas.pointerImage, 50, y, 20);
+				g.drawImage(LandlordCanvas.pointerImage, 50, y, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		drawSoftKeys(g, "确定", "返回");
@@ -1058,7 +1058,7 @@ public final class BattleCanvas {
 			if (landlord >= 0) {
 				drawCard(g, bottomCards[i], 85 + i * 24, 20);
 			} else {
-				g.drawImage(LandlordCanvas.vcardImage, 105 + i * 14, 30, 20);
+				g.drawImage(LandlordCanvas.vcardImage, 105 + i * 14, 30, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		drawText(g, String.valueOf(cardCounts[1]), 200, 110, 0xFFFFFF);
@@ -1066,7 +1066,7 @@ public final class BattleCanvas {
 		if (landlord >= 0) {
 			int x = landlord == 0 ? 5 : landlord == 1 ? 215 : 15;
 			int y = landlord == 0 ? 225 : landlord == 1 ? 45 : 70;
-			g.drawImage(LandlordCanvas.lordImage, x, y, 20);
+			g.drawImage(LandlordCanvas.lordImage, x, y, Graphics.TOP | Graphics.LEFT);
 			drawText(g, "地主", x + 10, y + 20, 0xFFFF00);
 		}
 		boolean end = phase == 5 || phase == 11;
@@ -1078,7 +1078,7 @@ public final class BattleCanvas {
 			} else if (shownCounts[s] > 0) {
 				drawCards(g, shown[s], shownCounts[s], x, y, 12);
 			} else if (shownCounts[s] < 0) {
-				g.drawImage(LandlordCanvas.passImage, s == 0 ? 104 : x, y, 20);
+				g.drawImage(LandlordCanvas.passImage, s == 0 ? 104 : x, y, Graphics.TOP | Graphics.LEFT);
 				drawText(g, "不要", (s == 0 ? 104 : x) + 16, y + 2, 0xFFFFFF);
 			}
 		}
@@ -1104,7 +1104,7 @@ public final class BattleCanvas {
 
 	private void drawPointer(Graphics g, int index) {
 		int x0 = 120 - ((cardCounts[0] + 1) / 2 << 3) - 2;
-		g.drawImage(LandlordCanvas.pointerImage, x0 + 8 * index - 4, 228, 20);
+		g.drawImage(LandlordCanvas.pointerImage, x0 + 8 * index - 4, 228, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private static void drawCards(Graphics g, byte[] cards, int n, int x, int y, int step) {
@@ -1115,14 +1115,14 @@ public final class BattleCanvas {
 
 	// 牌面：牌图加竖排的点数，红桃方块和大王为红色
 	static void drawCard(Graphics g, byte card, int x, int y) {
-		g.drawImage(LandlordCanvas.cardImage, x, y, 20);
+		g.drawImage(LandlordCanvas.cardImage, x, y, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0x808080);
 		g.drawRect(x, y, LandlordCanvas.cardImage.getWidth() - 1, LandlordCanvas.cardImage.getHeight() - 1);
 		g.setColor(card == 53 || card < 52 && card / 13 % 2 == 1 ? 0xCC0000 : 0x000000);
 		g.setFont(LandlordCanvas.textFont);
 		String s = RANKS[rank(card)];
 		for (int i = 0; i < s.length(); i++) {
-			g.drawString(s.substring(i, i + 1), x + 1, y + i * (LandlordCanvas.textFont.getHeight() - 2), 20);
+			g.drawString(s.substring(i, i + 1), x + 1, y + i * (LandlordCanvas.textFont.getHeight() - 2), Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
@@ -622,7 +623,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 					cloudPos[1] -= 1;
 				}
 				if (background != null) {
-					graphics.drawImage(background, 240 + slideX, 0, 20);
+					graphics.drawImage(background, 240 + slideX, 0, Graphics.TOP | Graphics.LEFT);
 				}
 				if (slideX == -240) {
 					updateSprite(24);
@@ -774,16 +775,16 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 				}
 			}
 			if (background != null) {
-				graphics.drawImage(background, 0, 0, 20);
+				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 			}
 			if (background != null) {
 				graphics.setClip(0, 54, 36, 42);
-				graphics.drawImage(background, 0, 0, 20);
+				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 				graphics.setClip(0, 0, 240, 320);
 			}
 			if (animTick > 0) {
 				graphics.drawImage(menuItemImages[menuSelect], 120, 320 - (menuItemImages[menuSelect].getHeight() << 1),
-						17);
+						Graphics.TOP | Graphics.HCENTER);
 			}
 			if (isKeyPressed(4)) {
 				if (menuSelect > 0) {
@@ -873,7 +874,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 			if (stateCounter < 9) {
 				slideOffset += 20;
 				if (background != null) {
-					graphics.drawImage(background, 0, 0, 20);
+					graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
 			} else if (stateCounter == 9) {
 				backgroundImage = loadImage("/background6.png");
@@ -886,17 +887,17 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 					slideOffset = 0;
 				}
 				if (backgroundImage != null) {
-					g.drawImage(backgroundImage, 0, 0, 20);
+					g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
 				scrollOffset += 1;
 				if (scrollOffset > 3) {
 					scrollOffset = 0;
 				}
-				graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 5,
-						50 + scrollOffset, 280, 20);
-				graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 6,
-						180 - scrollOffset, 280, 20);
-				g.drawImage(gameWordImages[choice], 120, 280, 17);
+				graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_ROT90,
+						50 + scrollOffset, 280, Graphics.TOP | Graphics.LEFT);
+				graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_ROT270,
+						180 - scrollOffset, 280, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(gameWordImages[choice], 120, 280, Graphics.TOP | Graphics.HCENTER);
 				drawSoftKeyLabels(softKeyOk, softKeyBack);
 			}
 			g.setColor(0);
@@ -968,7 +969,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 					stateCounter = 1;
 				}
 				if (background != null) {
-					graphics.drawImage(background, 0, 0, 20);
+					graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
 				updateSprite(26);
 				if (stateCounter > 15) {
@@ -1044,13 +1045,13 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 				graphics.setFont(smallFont);
 				drawWrappedSpeech(LoadingHints.hints[randomIndex], 120, 240);
 				graphics.drawString(new StringBuffer().append("加载中...").append(loadStep).append("%").toString(), 90,
-						160, 20);
+						160, Graphics.TOP | Graphics.LEFT);
 			}
 			break;
 		case 16:
 			graphics.setColor(0x54743D);
 			graphics.fillRect(0, 0, 240, 320);
-			graphics.drawImage(tableImage, 0, 0, 20);
+			graphics.drawImage(tableImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			if (BattleCanvas.phase != 11 && BattleCanvas.phase != 0 && !nightTable) {
 				updateSprite(24);
 			}
@@ -1240,8 +1241,8 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 			break;
 		}
 		if (pointerImage != null) {
-			graphics.drawRegion(pointerImage, 0, 0, pointerImage.getWidth(), pointerImage.getHeight(), 2, cursorX,
-					cursorY, 20);
+			graphics.drawRegion(pointerImage, 0, 0, pointerImage.getWidth(), pointerImage.getHeight(), Sprite.TRANS_MIRROR, cursorX,
+					cursorY, Graphics.TOP | Graphics.LEFT);
 		}
 		resetClip();
 		drawSoftKeyLabels(softKeyOk, softKeyBack);
@@ -1324,9 +1325,9 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 	private static void drawShadowText(Graphics g, int index, String text, int x, int y, int anchor, boolean draw,
 			int color) {
 		g.setColor(color);
-		g.drawString(text, x + 2, y + 2, 20);
+		g.drawString(text, x + 2, y + 2, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0);
-		g.drawString(text, x, y, 20);
+		g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void updatePanel() {
@@ -1335,7 +1336,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 			stateCounter = 10000;
 		}
 		if (background != null) {
-			graphics.drawImage(background, 0, 0, 20);
+			graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
 		updateSprite(26);
 		if (stateCounter > 15) {
@@ -1357,10 +1358,10 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 	public static void drawSoftKeyLabels(int left, int right) {
 		int frameWidth = buttonImage.getWidth() / 4;
 		if (left != softKeyNone) {
-			graphics.drawRegion(buttonImage, (left - 1) * frameWidth, 0, frameWidth, buttonImage.getHeight(), 0, 1, 319, 36);
+			graphics.drawRegion(buttonImage, (left - 1) * frameWidth, 0, frameWidth, buttonImage.getHeight(), Sprite.TRANS_NONE, 1, 319, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		if (right != softKeyNone) {
-			graphics.drawRegion(buttonImage, (right - 1) * frameWidth, 0, frameWidth, buttonImage.getHeight(), 0, 239, 319, 40);
+			graphics.drawRegion(buttonImage, (right - 1) * frameWidth, 0, frameWidth, buttonImage.getHeight(), Sprite.TRANS_NONE, 239, 319, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
 
@@ -1378,9 +1379,9 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < 125 / textFont.getHeight(); i++) {
 			if (scrollIndex + i >= 0 && scrollIndex + i < wrappedLines.length) {
 				if (wrappedLines[scrollIndex + i].indexOf("=") != -1) {
-					graphics.drawString(wrappedLines[scrollIndex + i], 120, 160 + lineHeight * i, 17);
+					graphics.drawString(wrappedLines[scrollIndex + i], 120, 160 + lineHeight * i, Graphics.TOP | Graphics.HCENTER);
 				} else {
-					graphics.drawString(wrappedLines[scrollIndex + i], 45, 160 + lineHeight * i, 20);
+					graphics.drawString(wrappedLines[scrollIndex + i], 45, 160 + lineHeight * i, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -1409,7 +1410,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 			}
 			marqueeX = 120;
 		}
-		graphics.drawString(text, marqueeX, 258, 20);
+		graphics.drawString(text, marqueeX, 258, Graphics.TOP | Graphics.LEFT);
 		marqueeX -= 5;
 		if (marqueeX < -marqueeWidth) {
 			marqueeX = 240;
@@ -1423,7 +1424,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 			}
 		}
 		if (stateTicks <= 20) { // 第一份材料加载
-			graphics.drawImage(logoImages[0], 120, 160, 3);
+			graphics.drawImage(logoImages[0], 120, 160, Graphics.VCENTER | Graphics.HCENTER);
 			if (stateTicks == 20) {
 				loadConfigValues();
 				loadSpriteData();
@@ -1443,7 +1444,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 				}
 			}
 		} else if (stateTicks <= 40) { // 第二份材料加载
-			graphics.drawImage(logoImages[1], 120, 160, 3);
+			graphics.drawImage(logoImages[1], 120, 160, Graphics.VCENTER | Graphics.HCENTER);
 			if (stateTicks == 40) {
 				for (int j = 0; j < gameWordImages.length; j++) {
 					if (gameWordImages[j] == null) {
@@ -1496,26 +1497,26 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 			return;
 		}
 		if (message.length() <= 8) {
-			graphics.drawString(message, x, y, 17);
+			graphics.drawString(message, x, y, Graphics.TOP | Graphics.HCENTER);
 		} else if (message.length() <= 16) {
-			graphics.drawString(message.substring(0, 8), x, y, 17);
-			graphics.drawString(message.substring(8), x, y + 18, 17);
+			graphics.drawString(message.substring(0, 8), x, y, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawString(message.substring(8), x, y + 18, Graphics.TOP | Graphics.HCENTER);
 		} else if (message.length() <= 24) {
-			graphics.drawString(message.substring(0, 8), x, y, 17);
-			graphics.drawString(message.substring(8, 16), x, y + 18, 17);
-			graphics.drawString(message.substring(16), x, y + 36, 17);
+			graphics.drawString(message.substring(0, 8), x, y, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawString(message.substring(8, 16), x, y + 18, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawString(message.substring(16), x, y + 36, Graphics.TOP | Graphics.HCENTER);
 		} else {
 			if (message.length() <= 32) {
-				graphics.drawString(message.substring(0, 8), x, y, 17);
-				graphics.drawString(message.substring(8, 16), x, y + 18, 17);
-				graphics.drawString(message.substring(16, 24), x, y + 36, 17);
-				graphics.drawString(message.substring(24), x, y + 54, 17);
+				graphics.drawString(message.substring(0, 8), x, y, Graphics.TOP | Graphics.HCENTER);
+				graphics.drawString(message.substring(8, 16), x, y + 18, Graphics.TOP | Graphics.HCENTER);
+				graphics.drawString(message.substring(16, 24), x, y + 36, Graphics.TOP | Graphics.HCENTER);
+				graphics.drawString(message.substring(24), x, y + 54, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 	}
 
 	private void drawPointer() {
-		graphics.drawRegion(buttonImage, 72, 0, 24, 24, 0, 215, 320 - curtainHeight + 4, 0);
+		graphics.drawRegion(buttonImage, 72, 0, 24, 24, Sprite.TRANS_NONE, 215, 320 - curtainHeight + 4, 0);
 	}
 
 	static void drawSpeechBubble(String text, int anchorFlag, int x, int y) {
@@ -1533,26 +1534,26 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 			k = i / 11 + 1;
 		}
 		bubbleCenter = (k + 2) * 11 >> 1;
-		graphics.drawImage(talkImages[0], x, y, 20);
-		graphics.drawRegion(talkImages[0], 0, 0, talkImages[0].getWidth(), talkImages[0].getHeight(), 2,
-				x + (k + 1) * 11, y, 20);
-		graphics.drawRegion(talkImages[0], 0, 0, talkImages[0].getWidth(), talkImages[0].getHeight(), 6, x,
-				y + 33, 20);
-		graphics.drawRegion(talkImages[0], 0, 0, talkImages[0].getWidth(), talkImages[0].getHeight(), 3,
-				x + (k + 1) * 11, y + 33, 20);
+		graphics.drawImage(talkImages[0], x, y, Graphics.TOP | Graphics.LEFT);
+		graphics.drawRegion(talkImages[0], 0, 0, talkImages[0].getWidth(), talkImages[0].getHeight(), Sprite.TRANS_MIRROR,
+				x + (k + 1) * 11, y, Graphics.TOP | Graphics.LEFT);
+		graphics.drawRegion(talkImages[0], 0, 0, talkImages[0].getWidth(), talkImages[0].getHeight(), Sprite.TRANS_ROT270, x,
+				y + 33, Graphics.TOP | Graphics.LEFT);
+		graphics.drawRegion(talkImages[0], 0, 0, talkImages[0].getWidth(), talkImages[0].getHeight(), Sprite.TRANS_ROT180,
+				x + (k + 1) * 11, y + 33, Graphics.TOP | Graphics.LEFT);
 		for (int j = 0; j < k; j++) {
-			graphics.drawImage(talkImages[1], x + 11 * (j + 1), y, 20);
-			graphics.drawRegion(talkImages[1], 0, 0, talkImages[1].getWidth(), talkImages[1].getHeight(), 3,
-					x + 11 * (j + 1), y + 33, 20);
+			graphics.drawImage(talkImages[1], x + 11 * (j + 1), y, Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion(talkImages[1], 0, 0, talkImages[1].getWidth(), talkImages[1].getHeight(), Sprite.TRANS_ROT180,
+					x + 11 * (j + 1), y + 33, Graphics.TOP | Graphics.LEFT);
 			for (int m = 0; m < 2; m++) {
-				graphics.drawImage(talkImages[2], x + 11 * (j + 1), y + (m + 1) * 11, 20);
+				graphics.drawImage(talkImages[2], x + 11 * (j + 1), y + (m + 1) * 11, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		for (int n = 0; n < 2; n++) {
-			graphics.drawRegion(talkImages[1], 0, 0, talkImages[1].getWidth(), talkImages[1].getHeight(), 6, x,
-					y + (n + 1) * 11, 20);
-			graphics.drawRegion(talkImages[1], 0, 0, talkImages[1].getWidth(), talkImages[1].getHeight(), 5,
-					x + (k + 1) * 11, y + (n + 1) * 11, 20);
+			graphics.drawRegion(talkImages[1], 0, 0, talkImages[1].getWidth(), talkImages[1].getHeight(), Sprite.TRANS_ROT270, x,
+					y + (n + 1) * 11, Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion(talkImages[1], 0, 0, talkImages[1].getWidth(), talkImages[1].getHeight(), Sprite.TRANS_ROT90,
+					x + (k + 1) * 11, y + (n + 1) * 11, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -1979,11 +1980,11 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 			case 4:
 				if (gameState.currentPlayer == 0) {
 					if (x > 30 && x < 70 && y > 295 && y < 315) {
-						keyPressed(42);
+						keyPressed(KEY_STAR);
 					} else if (x > 75 && x < 115 && y > 295 && y < 315) {
-						keyPressed(48);
+						keyPressed(KEY_NUM0);
 					} else if (x > 120 && x < 160 && y > 295 && y < 315) {
-						keyPressed(35);
+						keyPressed(KEY_POUND);
 					} else if (x > 100 && x < 140 && y > 200 && y < 240) {
 						keyPressed(-5);
 					} else if (y >= 255 && y < 285) {
@@ -2015,7 +2016,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 						}
 					}
 				} else if (x > 120 && x < 160 && y > 295 && y < 315) {
-					keyPressed(35);
+					keyPressed(KEY_POUND);
 				} else if (x > 57 && x < 186 && y > 111 && y < 195) {
 					byte index = (byte) ((x - 77 + 20) / 43 + 1 + ((y - 131 + 20) / 42) * 3);
 					if (gameState.cursorPos == index) {
@@ -2128,37 +2129,37 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 			return 65536;
 		case -5: // 中键
 		case 20:
-		case 53: // 5键
+		case KEY_NUM5: // 5键
 			return 1048576;
 		case -4: // 右方向键
 		case 5:
-		case 54: // 6键
+		case KEY_NUM6: // 6键
 			return 8;
 		case -3: // 左方向键
 		case 2:
-		case 52: // 4键
+		case KEY_NUM4: // 4键
 			return 4;
 		case -2: // 下方向键
 		case 6:
-		case 56: // 8键
+		case KEY_NUM8: // 8键
 			return 2;
 		case -1: // 上方向键
 		case 1:
-		case 50: // 2键
+		case KEY_NUM2: // 2键
 			return 1;
-		case 35: // #键
+		case KEY_POUND: // #键
 			return 32768;
-		case 42: // *键
+		case KEY_STAR: // *键
 			return 16384;
-		case 48: // 0键
+		case KEY_NUM0: // 0键
 			return 16;
-		case 49: // 1键
+		case KEY_NUM1: // 1键
 			return 32;
-		case 51: // 3键
+		case KEY_NUM3: // 3键
 			return 128;
-		case 55: // 7键
+		case KEY_NUM7: // 7键
 			return 2048;
-		case 57: // 9键
+		case KEY_NUM9: // 9键
 			return 8192;
 		}
 		return 0;
@@ -2524,7 +2525,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 		graphics.setClip(0, 0, 240, 284);
 		for (int i = 0; i * bg_img.getWidth() < 240; i++) {
 			for (int j = 0; j * bg_img.getHeight() < 284; j++) {
-				graphics.drawImage(bg_img, i * bg_img.getWidth(), j * bg_img.getHeight(), 20);
+				graphics.drawImage(bg_img, i * bg_img.getWidth(), j * bg_img.getHeight(), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		resetClip();
@@ -2602,7 +2603,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 				graphics.setFont(textFont);
 				graphics.setColor(0xffffff);
 				for (int i = 0; i < bannerLines.length; i++) {
-					graphics.drawString(bannerLines[i], 5, 88 + lineHeight * i, 20);
+					graphics.drawString(bannerLines[i], 5, 88 + lineHeight * i, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -2618,7 +2619,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 		int digitWidth = numberImage.getWidth() / 10;
 		int digitHeight = numberImage.getHeight();
 		if (value == 0) {
-			graphics.drawRegion(numberImage, 0, 0, digitWidth, digitHeight, 0, x, y, 20);
+			graphics.drawRegion(numberImage, 0, 0, digitWidth, digitHeight, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
 			return;
 		}
 		int length = 0;
@@ -2627,8 +2628,8 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 		}
 		int remaining = value;
 		for (int i = 0; i < length; ++i) {
-			graphics.drawRegion(numberImage, (remaining % 10) * digitWidth, 0, digitWidth, digitHeight, 0,
-					x + (length - 1 - i) * (digitWidth + spacing), y, 20);
+			graphics.drawRegion(numberImage, (remaining % 10) * digitWidth, 0, digitWidth, digitHeight, Sprite.TRANS_NONE,
+					x + (length - 1 - i) * (digitWidth + spacing), y, Graphics.TOP | Graphics.LEFT);
 			remaining /= 10;
 		}
 	}
@@ -2670,16 +2671,16 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 		graphics.drawRoundRect(bubbleX - 1, 59, maxWidth + 1, height + 1, 20, 20);
 		graphics.setColor(0x000000);
 		graphics.drawRoundRect(bubbleX - 2, 58, maxWidth + 3, height + 3, 20, 20);
-		graphics.drawImage(dialogImage, bubbleX - 2, 58, 20);
-		graphics.drawRegion(dialogImage, 0, 0, dialogImage.getWidth(), dialogImage.getHeight(), 2,
-				bubbleX + maxWidth + 2, 58, 24);
-		graphics.drawRegion(dialogImage, 0, 0, dialogImage.getWidth(), dialogImage.getHeight(), 3,
-				bubbleX + maxWidth + 2, 60 + height + 2, 40);
-		graphics.drawRegion(dialogImage, 0, 0, dialogImage.getWidth(), dialogImage.getHeight(), 1, bubbleX - 2,
-				60 + height + 2, 36);
+		graphics.drawImage(dialogImage, bubbleX - 2, 58, Graphics.TOP | Graphics.LEFT);
+		graphics.drawRegion(dialogImage, 0, 0, dialogImage.getWidth(), dialogImage.getHeight(), Sprite.TRANS_MIRROR,
+				bubbleX + maxWidth + 2, 58, Graphics.TOP | Graphics.RIGHT);
+		graphics.drawRegion(dialogImage, 0, 0, dialogImage.getWidth(), dialogImage.getHeight(), Sprite.TRANS_ROT180,
+				bubbleX + maxWidth + 2, 60 + height + 2, Graphics.BOTTOM | Graphics.RIGHT);
+		graphics.drawRegion(dialogImage, 0, 0, dialogImage.getWidth(), dialogImage.getHeight(), Sprite.TRANS_MIRROR_ROT180, bubbleX - 2,
+				60 + height + 2, Graphics.BOTTOM | Graphics.LEFT);
 		graphics.setColor(0x532617);
 		for (int i = 0; i < bubbleLines.length; i++) {
-			graphics.drawString(bubbleLines[i], bubbleX + 5, 65 + lineHeight * i, 20);
+			graphics.drawString(bubbleLines[i], bubbleX + 5, 65 + lineHeight * i, Graphics.TOP | Graphics.LEFT);
 		}
 		bubbleTimer += 1;
 		if (bubbleTimer >= 30) {
@@ -2730,7 +2731,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 		g.setClip(0, 0, g.getClipWidth(), g.getClipHeight());
 		g.setColor(0x000000);
 		g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
-		g.drawImage(introBg, 120, 160, 3);
+		g.drawImage(introBg, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
 		for (int i = 0; i < 3; i++) {
 			if (cardScript[scriptStep][i << 1] == -1) {
 				continue;
@@ -2755,15 +2756,15 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 					break;
 				}
 				if (cardScript[scriptStep][(i << 1) + 1] == cardTypes[0]) {
-					g.drawImage(logo51Image, x + offsetX, cardStartY + 55, 17);
+					g.drawImage(logo51Image, x + offsetX, cardStartY + 55, Graphics.TOP | Graphics.HCENTER);
 				} else if (cardScript[scriptStep][(i << 1) + 1] == cardTypes[1]) {
-					g.drawImage(introLogos[cardScript[scriptStep][i << 1]], x, cardStartY + 28 + 55, 3);
+					g.drawImage(introLogos[cardScript[scriptStep][i << 1]], x, cardStartY + 28 + 55, Graphics.VCENTER | Graphics.HCENTER);
 				} else if (cardScript[scriptStep][(i << 1) + 1] == cardTypes[2]) {
-					g.drawImage(logo52Image, x + offsetX, cardStartY + 55, 17);
+					g.drawImage(logo52Image, x + offsetX, cardStartY + 55, Graphics.TOP | Graphics.HCENTER);
 				}
 			} else {
 				g.drawImage(introLogos[cardScript[scriptStep][i << 1]], x, cardScript[scriptStep][(i << 1) + 1]
-						+ cardStartY + 28 + 55, 3);
+						+ cardStartY + 28 + 55, Graphics.VCENTER | Graphics.HCENTER);
 			}
 		}
 	}

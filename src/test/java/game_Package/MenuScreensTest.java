@@ -3,6 +3,8 @@ package game_Package;
 import static game_Package.Phone.*;
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -104,7 +106,7 @@ public class MenuScreensTest {
 		assertEquals(true, get(LandlordCanvas.instance, "paused"));
 		press(RIGHT);
 		assertEquals(true, get(LandlordCanvas.instance, "paused"));
-		press(53);
+		press(Canvas.KEY_NUM5);
 		assertEquals(false, get(LandlordCanvas.instance, "paused"));
 	}
 

@@ -3,6 +3,8 @@ package game_Package;
 import static game_Package.Phone.*;
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -98,7 +100,7 @@ public class PauseMenuTest {
 		assertEquals(64, savedWorth());
 		toGame();
 		toPlayerTurn();
-		press(48);
+		press(Canvas.KEY_NUM0);
 		press(FIRE);
 		waitFor(() -> game.currentPlayer != 0 || BattleCanvas.phase != 4, 2000);
 		waitFor(() -> BattleCanvas.phase == 4, 20000);

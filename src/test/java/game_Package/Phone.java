@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.microemu.app.Headless;
 
 // 测试用：在 MicroEmulator 的 Headless 中运行 MIDlet，像用户一样按键和触屏
@@ -76,7 +78,7 @@ final class Phone {
 		boolean opponentPassed = false;
 		while (BattleCanvas.phase == 4) {
 			if (game.currentPlayer == 0) {
-				press(48);
+				press(Canvas.KEY_NUM0);
 				int k = 0;
 				for (int i = 0; i < game.cardCounts[0]; i++) {
 					k += game.selected[i];

@@ -3,6 +3,8 @@ package game_Package;
 import static game_Package.Phone.*;
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -27,7 +29,7 @@ public class PropsTest {
 
 	// 打开面板，选第cell格并使用
 	static void use(int cell) {
-		press(35);
+		press(Canvas.KEY_POUND);
 		assertEquals(6, BattleCanvas.phase);
 		for (int i = 0; i < (cell - 1) % 3; i++) {
 			press(RIGHT);
@@ -49,7 +51,7 @@ public class PropsTest {
 
 	@Test
 	public void test1PanelMovesByKeysAndTouchAndCloses() {
-		press(35);
+		press(Canvas.KEY_POUND);
 		assertEquals(6, BattleCanvas.phase);
 		assertEquals(1, game.cursorPos);
 		assertNotNull(LandlordCanvas.s_images[4]);
@@ -61,9 +63,9 @@ public class PropsTest {
 		tap(77, 131);
 		assertEquals(1, game.cursorPos);
 		assertTrue(LandlordCanvas.marqueeWidth > 0);
-		press(35);
+		press(Canvas.KEY_POUND);
 		assertEquals(4, BattleCanvas.phase);
-		press(35);
+		press(Canvas.KEY_POUND);
 		press(RSOFT);
 		assertEquals(4, BattleCanvas.phase);
 	}

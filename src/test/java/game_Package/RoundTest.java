@@ -3,6 +3,8 @@ package game_Package;
 import static game_Package.Phone.*;
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -82,13 +84,13 @@ public class RoundTest {
 		assertEquals(0, game.currentPlayer);
 		assertEquals(n, game.cardCounts[0]);
 		assertEquals(1, game.selected[0]);
-		press(48);
+		press(Canvas.KEY_NUM0);
 	}
 
 	@Test
 	public void test4HintSelectsWhatTheSearchWouldPlay() {
 		int[] take = game.choose(0);
-		press(48);
+		press(Canvas.KEY_NUM0);
 		int[] chosen = new int[15];
 		for (int i = 0; i < game.cardCounts[0]; i++) {
 			if (game.selected[i] != 0) {
