@@ -30,7 +30,11 @@ final class Phone {
 
 	// 主菜单选第item项并确认
 	static void menu(int item) {
+		long end = System.currentTimeMillis() + 10000;
 		while ((Integer) get(LandlordCanvas.instance, "menuSelect") != item) {
+			if (System.currentTimeMillis() > end) {
+				fail("menu item " + item + " not reached in status " + LandlordCanvas.status);
+			}
 			press(RIGHT);
 		}
 		press(FIRE);
